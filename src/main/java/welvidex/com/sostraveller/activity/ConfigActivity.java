@@ -55,7 +55,7 @@ public class ConfigActivity extends Activity implements JsonRequestDelegate {
 
         btnConfig.setOnClickListener(v -> downloadConfigFromBE());
         btnStaticBundle.setOnClickListener(v -> app.loadStaticBundle(ConfigActivity.this));
-        btnWiFi.setOnClickListener(v -> startActivity(new Intent(android.provider.Settings.ACTION_PICK_WIFI_NETWORK)));
+        btnWiFi.setOnClickListener(v -> startActivity(new Intent(android.net.wifi.WifiManager.ACTION_PICK_WIFI_NETWORK)));
         btnUpdate.setOnClickListener(v -> {
             Intent updateIntent = new Intent(Intent.ACTION_VIEW);
             updateIntent.setData(Uri.parse("market://details?id=welvidex.com.sostraveller"));

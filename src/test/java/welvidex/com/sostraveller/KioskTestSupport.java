@@ -1,0 +1,85 @@
+package welvidex.com.sostraveller;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Fragment;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backendstub.BackendStub;
+import welvidex.com.sostraveller.activity.MainActivity;
+import welvidex.com.sostraveller.api.JsonRequest;
+import welvidex.com.sostraveller.utils.SosTravellerApp;
+
+/**
+ * Starts the stub backend for a test class and points the app at it before the Application is
+ * created; drives the main looper while requests run on their background threads.
+ */
+public abstract class KioskTestSupport {
+
+    protected static BackendStub backend;
+
+    @BeforeClass
+    public static void startBackend() {
+        backend = BackendStub.start(0);
+        System.setProperty(JsonRequest.BACKEND_PROPERTY, backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        backend.stop();
+        System.clearProperty(JsonRequest.BACKEND_PROPERTY);
+    }
+
+    protected static SosTravellerApp app() {
+        return SosTravellerApp.getInstance();
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the static bundle that the app loads at start. */
+    protected static void awaitStaticBundle() {
+        await(() -> !app().getCountries().isEmpty() && !app().getAirlines().isEmpty() && !app().getAirports().isEmpty());
+    }
+
+    /**
+     * Starts MainActivity as the launcher does. MainActivity installs its crash handler as the
+     * JVM's default handler, which would end the test JVM: it is taken off again.
+     */
+    protected static MainActivity startMain() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    protected static Fragment current(MainActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    protected static <T extends View> T view(MainActivity activity, int id) {
+        return activity.findViewById(id);
+    }
+}
