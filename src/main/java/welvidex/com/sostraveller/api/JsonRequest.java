@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
-import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -18,10 +17,11 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Sends one JSON request to the backend on a background thread and hands the parsed reply to the
- * delegate on the main thread. GET sends no body; POST sends the body object as JSON. The key
+ * delegate on the main thread. Its parameter type is Object so that callers holding it as a raw type
+ * can execute it too. GET sends no body; POST sends the body object as JSON. The key
  * argument is accepted for the callers' sake; this backend reads no key.
  */
-public class JsonRequest<T extends GenericResponse> extends AsyncTask<JsonObject, Void, T> {
+public class JsonRequest<T extends GenericResponse> extends AsyncTask<Object, Void, T> {
 
     /**
      * When this system property is set (for example "http://127.0.0.1:8089"), it replaces the
@@ -69,7 +69,7 @@ public class JsonRequest<T extends GenericResponse> extends AsyncTask<JsonObject
     }
 
     @Override
-    protected T doInBackground(JsonObject... params) {
+    protected T doInBackground(Object... params) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(backendUrl(url)).openConnection();
             connection.setRequestMethod(method.name());
