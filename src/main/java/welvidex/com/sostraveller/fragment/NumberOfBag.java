@@ -145,8 +145,8 @@ public class NumberOfBag extends Fragment {
         //Bag
         //1
         oneBag = view.findViewById(R.id.one);
-        // Each button passes its own number. howManyBag only restyles the buttons; it does not
-        // write the count into the model.
+        // Each button passes its own number. howManyBag writes the count into the model and
+        // restyles the buttons.
         oneBag.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -313,10 +313,11 @@ public class NumberOfBag extends Fragment {
     }
 
     /**
-     * Every button is first reset to the off drawable at 24sp. Then only the matching one gets the
-     * on drawable at 36sp. Values outside 1..12 leave all buttons off.
+     * Stores the count in the model. Every button is first reset to the off drawable at 24sp. Then
+     * only the matching one gets the on drawable at 36sp. Values outside 1..12 leave all buttons off.
      */
     public void howManyBag(int bag) {
+        app.getUserRegistrationModel().setNumOfBag(bag);
 
         oneBag.setBackground(ResourcesCompat.getDrawable(getResources(), R.drawable.button_bag_number_off, null));
         oneBag.setTextColor(ResourcesCompat.getColor(getResources(), R.color.black,null));
