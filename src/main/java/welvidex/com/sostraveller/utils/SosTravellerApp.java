@@ -102,6 +102,7 @@ public class SosTravellerApp extends Application {
         tabletConfig.setGenerateLeadMail(prefs.getInt("CFG_LEAD_MAIL", 0));
         tabletConfig.setExportToDataManager(prefs.getInt("CFG_EXPORT_DATA_MANAGER", 0));
         tabletConfig.setRilSerialNumber(prefs.getString("CFG_RIL", null));
+        tabletConfig.setDefaultPrefixFlag(prefs.getString("CFG_DPF", null));
         tabletConfig.setViewRatePage(prefs.getInt("CFG_RATE", 0));
         tabletConfig.setViewFormPage(prefs.getInt("CFG_VIEW_FORM", 0));
         tabletConfig.setWorkflowPlatinum(prefs.getInt("CFG_WORKFLOW_PLATINUM", 0));
@@ -270,6 +271,7 @@ public class SosTravellerApp extends Application {
         editor.putInt("CFG_EXPORT_DATA_MANAGER", tabletConfig.getExportToDataManager());
         editor.putString("CFG_RIL", tabletConfig.getRilSerialNumber());
         editor.putString("CFG_DPF", tabletConfig.getDefaultPrefixFlag());
+        editor.putInt("CFG_RATE", tabletConfig.getViewRatePage() == null ? 0 : tabletConfig.getViewRatePage());
         editor.putInt("CFG_VIEW_FORM", tabletConfig.getViewFormPage() == null ? 0 : tabletConfig.getViewFormPage());
         editor.putInt("CFG_WORKFLOW_PLATINUM", tabletConfig.getWorkflowPlatinum() == null ? 0 : tabletConfig.getWorkflowPlatinum());
         editor.putString("CFG_SOCIAL_WEBURL", tabletConfig.getWebUrlSocialCondition());
