@@ -187,10 +187,10 @@ public class FlightSelectionFragment extends Fragment implements JsonRequestDele
             {
                 String airportCode = app.getTabletConfig().getAirportCode();
                 fsKey ="FAKE";
-                // When more than one flight is registered, the origin is the arrival of the
-                // second-to-last flight. Otherwise it is the tablet's airport.
+                // When a flight is registered, the origin is the arrival of the last one, where
+                // FlightAdvancedSearchFragment departs. Otherwise it is the tablet's airport.
                 url = String.format("https://api.backend.example/ApiWelviDex-web/webresources/welvidex/fs/schedules?fsUrl=https://api.flightstats.com/flex/schedules/rest/v1/json/from/%s/to/%s/departing/%s/%s/%s",
-                        app.getUserRegistrationModel().getFlights().size() > 1 ? app.getUserRegistrationModel().getFlights().get(app.getUserRegistrationModel().getFlights().size()-2).getArrival() : airportCode,
+                        lastFlight != null ? lastFlight.getArrival() : airportCode,
                         this.arrivalAirportCode,
                         year.format(this.advancedDepartureDate), month.format(this.advancedDepartureDate), day.format(this.advancedDepartureDate));
             }

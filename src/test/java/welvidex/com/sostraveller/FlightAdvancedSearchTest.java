@@ -1,0 +1,81 @@
+package welvidex.com.sostraveller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+
+import welvidex.com.sostraveller.activity.MainActivity;
+import welvidex.com.sostraveller.fragment.FlightAdvancedSearchFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FlightAdvancedSearchTest extends FlightTestSupport {
+
+    private static boolean scheduleRequested(String from, String to) {
+        String route = "/from/" + from + "/to/" + to + "/departing/" + new SimpleDateFormat("yyyy/MM/dd").format(new Date());
+        return backend.requests().stream().anyMatch(r -> r.contains("/welvidex/fs/schedules?fsUrl=") && r.endsWith(route));
+    }
+
+    /** From flight selection: the arrival airport and today's date, then the search. */
+    private static void search(MainActivity a, String arrival) {
+        a.findViewById(R.id.extendedFab).performClick();
+        assertTrue(current(a) instanceof FlightAdvancedSearchFragment);
+        a.findViewById(R.id.arrivalAirport).performClick();
+        pick(a, arrival);
+        a.findViewById(R.id.departureDate).performClick();
+        calendarOk(null);
+        assertTrue(a.findViewById(R.id.keepOn).isEnabled());
+        a.findViewById(R.id.keepOn).performClick();
+        awaitFlights(a);
+    }
+
+    @Test
+    public void anArrivalAirportAndADateLookUpTheSchedule() {
+        MainActivity a = registerAtFco();
+        search(a, "JFK");
+        assertTrue(scheduleRequested("FCO", "JFK"));
+        assertEquals(Arrays.asList("AZ AZ610"), shown(a));
+        assertEquals(View.GONE, a.findViewById(R.id.search).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.extendedFab).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.layoutInsertFlightManually).getVisibility());
+    }
+
+    @Test
+    public void theDepartureAirportIsRefusedAsArrival() {
+        MainActivity a = registerAtFco();
+        a.findViewById(R.id.extendedFab).performClick();
+        assertTrue(current(a) instanceof FlightAdvancedSearchFragment);
+        EditText arrival = a.findViewById(R.id.arrivalAirport);
+        arrival.performClick();
+        pick(a, "Fiumicino");
+        assertEquals(a.getString(R.string.airportError), ShadowToast.getTextOfLatestToast());
+        assertEquals("error", String.valueOf(arrival.getError()));
+        assertEquals("", arrival.getText().toString());
+        a.findViewById(R.id.departureDate).performClick();
+        calendarOk(null);
+        assertFalse(a.findViewById(R.id.keepOn).isEnabled());
+    }
+
+    @Test
+    public void aLaterLegIsLookedUpFromTheLastFlightsArrival() {
+        MainActivity a = registerAtFco();
+        tapFlight(a, "AZ AZ610");
+        a.findViewById(R.id.btnAddFlight).performClick();
+        awaitFlights(a);
+        // The calendar preselects the day AZ610 lands at JFK: today.
+        search(a, "LHR");
+        assertTrue(scheduleRequested("JFK", "LHR"));
+        assertEquals(Arrays.asList("BA BA178"), shown(a));
+    }
+}
