@@ -27,23 +27,10 @@ public class FlightAdvancedSearchTest extends FlightTestSupport {
         return backend.requests().stream().anyMatch(r -> r.contains("/welvidex/fs/schedules?fsUrl=") && r.endsWith(route));
     }
 
-    /** From flight selection: the arrival airport and today's date, then the search. */
-    private static void search(MainActivity a, String arrival) {
-        a.findViewById(R.id.extendedFab).performClick();
-        assertTrue(current(a) instanceof FlightAdvancedSearchFragment);
-        a.findViewById(R.id.arrivalAirport).performClick();
-        pick(a, arrival);
-        a.findViewById(R.id.departureDate).performClick();
-        calendarOk(null);
-        assertTrue(a.findViewById(R.id.keepOn).isEnabled());
-        a.findViewById(R.id.keepOn).performClick();
-        awaitFlights(a);
-    }
-
     @Test
     public void anArrivalAirportAndADateLookUpTheSchedule() {
         MainActivity a = registerAtFco();
-        search(a, "JFK");
+        advancedSearch(a, "JFK");
         assertTrue(scheduleRequested("FCO", "JFK"));
         assertEquals(Arrays.asList("AZ AZ610"), shown(a));
         assertEquals(View.GONE, a.findViewById(R.id.search).getVisibility());
@@ -74,7 +61,7 @@ public class FlightAdvancedSearchTest extends FlightTestSupport {
         a.findViewById(R.id.btnAddFlight).performClick();
         awaitFlights(a);
         // The calendar preselects the day AZ610 lands at JFK: today.
-        search(a, "LHR");
+        advancedSearch(a, "LHR");
         assertTrue(scheduleRequested("JFK", "LHR"));
         assertEquals(Arrays.asList("BA BA178"), shown(a));
     }

@@ -2,6 +2,7 @@ package welvidex.com.sostraveller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.graphics.Paint;
@@ -132,7 +133,7 @@ public class FlightSelectionTest extends FlightTestSupport {
             show(a, new FlightSelectionFragment());
             String error = a.getString(R.string.network_error);
             await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                    && error.equals(String.valueOf(org.robolectric.Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+                    && error.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
             ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
             assertTrue(current(a) instanceof LanguageFragmnet);
         } finally {

@@ -25,6 +25,7 @@ import java.util.List;
 import welvidex.com.sostraveller.activity.ListViewActivity;
 import welvidex.com.sostraveller.activity.MainActivity;
 import welvidex.com.sostraveller.dialog.SosTravelCalendarDialog;
+import welvidex.com.sostraveller.fragment.FlightAdvancedSearchFragment;
 import welvidex.com.sostraveller.fragment.FlightSelectionFragment;
 import welvidex.com.sostraveller.fragment.FragmentHelper;
 import welvidex.com.sostraveller.model.UserRegistrationModel;
@@ -94,6 +95,19 @@ public abstract class FlightTestSupport extends KioskTestSupport {
         assertTrue(flight + " not shown", position >= 0);
         flightList(a).performItemClick(row(a, position), position, position);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** From flight selection: the arrival airport and today's date, then the search. */
+    protected static void advancedSearch(MainActivity a, String arrival) {
+        a.findViewById(R.id.extendedFab).performClick();
+        assertTrue(current(a) instanceof FlightAdvancedSearchFragment);
+        a.findViewById(R.id.arrivalAirport).performClick();
+        pick(a, arrival);
+        a.findViewById(R.id.departureDate).performClick();
+        calendarOk(null);
+        assertTrue(a.findViewById(R.id.keepOn).isEnabled());
+        a.findViewById(R.id.keepOn).performClick();
+        awaitFlights(a);
     }
 
     /** Answers the picker the page just opened: types the search into ListViewActivity and taps its first row. */
