@@ -176,14 +176,16 @@ public class MainActivity extends Activity
         };
 
         // The language is already set when the activity is recreated after a language change. In
-        // that case the first screen is skipped, and the form page or choose page is shown
-        // instead.
+        // that case the first screen is skipped, and the form page, the choose page or the
+        // registration page in the one enabled mode is shown instead.
         if (app.getLanguageIsSet()) {
             if (app.getTabletConfig().getViewFormPage() != null && app.getTabletConfig().getViewFormPage() == 1) {
                 FormPageFragment formPageFragment = new FormPageFragment();
                 FragmentHelper.replaceFragmentSlideIn(this, formPageFragment, "");
-            } else {
+            } else if (app.getTabletConfig().getRegisterWithMail() > 0 && app.getTabletConfig().getRegisterWithPhone() > 0) {
                 FragmentHelper.replaceFragmentSlideIn(this, new ChooseFragment(), "");
+            } else {
+                FragmentHelper.replaceFragmentSlideIn(this, new UserRegistrationFragment(), "");
             }
         } else {
             getFragmentManager().beginTransaction().replace(R.id.container, firstFragmet).commitAllowingStateLoss();

@@ -1,0 +1,106 @@
+package welvidex.com.sostraveller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import welvidex.com.sostraveller.activity.ConfigActivity;
+import welvidex.com.sostraveller.activity.MainActivity;
+import welvidex.com.sostraveller.fragment.ChooseFragment;
+import welvidex.com.sostraveller.fragment.FormPageFragment;
+import welvidex.com.sostraveller.fragment.LanguageFragmnet;
+import welvidex.com.sostraveller.fragment.PromoFragment;
+import welvidex.com.sostraveller.fragment.UserRegistrationFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class LanguageAndPromoTest extends RegistrationSupport {
+
+    @Test
+    public void aTouchOnThePromoPageOpensTheLanguagePage() {
+        app().getTabletConfig().setViewPromoPage(1);
+        MainActivity activity = startMain();
+        assertTrue(current(activity) instanceof PromoFragment);
+        assertEquals(View.GONE, view(activity, R.id.toolbar).getVisibility());
+
+        long now = SystemClock.uptimeMillis();
+        current(activity).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        assertTrue(current(activity) instanceof LanguageFragmnet);
+        assertEquals(View.VISIBLE, view(activity, R.id.toolbar).getVisibility());
+    }
+
+    @Test
+    public void aFlagSetsTheLocaleAndOpensTheChoosePage() {
+        MainActivity activity = tapTopFlag();
+        assertEquals("it", PreferenceManager.getDefaultSharedPreferences(app()).getString("Locale.Helper.Selected.Language", null));
+        assertEquals("it", app().getLanguage());
+        assertEquals("it", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(current(activity) instanceof ChooseFragment);
+    }
+
+    @Test
+    public void theFormPageConfigurationOpensTheFormPage() {
+        app().getTabletConfig().setViewFormPage(1);
+        assertTrue(current(tapTopFlag()) instanceof FormPageFragment);
+    }
+
+    @Test
+    public void withMailRegistrationOnlyTheFlagOpensTheEmailRegistration() {
+        app().getTabletConfig().setRegisterWithPhone(0);
+        MainActivity activity = tapTopFlag();
+        assertTrue(current(activity) instanceof UserRegistrationFragment);
+        assertEquals(View.VISIBLE, view(activity, R.id.emailReg).getVisibility());
+        assertEquals(View.GONE, view(activity, R.id.phoneReg).getVisibility());
+    }
+
+    @Test
+    public void theChoosePageOpensEmailOrPhoneRegistration() {
+        MainActivity activity = register(true);
+        assertTrue(current(activity) instanceof UserRegistrationFragment);
+        assertEquals(View.VISIBLE, view(activity, R.id.emailReg).getVisibility());
+
+        click(activity, R.id.backButton);
+        assertTrue(current(activity) instanceof ChooseFragment);
+        click(activity, R.id.btnTelefono);
+        assertEquals(View.VISIBLE, view(activity, R.id.phoneReg).getVisibility());
+        assertEquals(View.GONE, view(activity, R.id.emailReg).getVisibility());
+    }
+
+    private static Dialog exitDialog(MainActivity activity, String password) {
+        click(activity, R.id.versionApp);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.exitPwd)).setText(password);
+        dialog.findViewById(R.id.exitButton).performClick();
+        return dialog;
+    }
+
+    @Test
+    public void theVersionLabelAndThePasswordOpenConfigActivity() {
+        MainActivity activity = startMain();
+        Dialog dialog = exitDialog(activity, "SOS1209");
+        assertEquals(ConfigActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheErrorAndStartsNothing() {
+        MainActivity activity = startMain();
+        Dialog dialog = exitDialog(activity, "sos1209");
+        assertEquals("Invalid Password", ((EditText) dialog.findViewById(R.id.exitPwd)).getError().toString());
+        assertTrue(dialog.isShowing());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+}
