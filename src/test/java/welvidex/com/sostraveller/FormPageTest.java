@@ -31,8 +31,8 @@ public class FormPageTest extends RegistrationSupport {
     @Before
     public void configureTheFormPage() {
         app().getTabletConfig().setViewFormPage(1);
-        app().getTabletConfig().setRegexCpf("^\\d{11}$");
-        app().getTabletConfig().setRegexPassport("^[A-Z0-9]{6,9}$");
+        app().getTabletConfig().setRegexCpf("[^0-9]");
+        app().getTabletConfig().setRegexPassport("[^A-Z0-9]");
     }
 
     private void open() {
@@ -106,14 +106,14 @@ public class FormPageTest extends RegistrationSupport {
     }
 
     @Test
-    public void theDocumentNumberMustMatchTheRegexOfItsType() {
+    public void aDocumentNumberInWhichTheRegexOfItsTypeFindsAPartIsRefused() {
         fillAllButTheDocument();
         type(R.id.documentNumber, "YA1234567");
         click(activity, R.id.btnNext);
         assertEquals("The document number is not valid", error(R.id.documentNumber));
 
         select(R.id.documentType, "Passport");
-        type(R.id.documentNumber, "12345678901");
+        type(R.id.documentNumber, "YA-12345");
         click(activity, R.id.btnNext);
         assertEquals("The document number is not valid", error(R.id.documentNumber));
         assertTrue(current(activity) instanceof FormPageFragment);

@@ -472,7 +472,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
             if (documentNumber.getText().toString().trim().isEmpty()) {
                 documentNumber.setError(getResources().getString(R.string.errorDocumentNumber));
                 flag = false;
-            } else if(p != null && !p.matcher(documentNumber.getText().toString().trim()).find()) {
+            } else if(p != null && p.matcher(documentNumber.getText().toString().trim()).find()) {
                 documentNumber.setError(getResources().getString(R.string.invalidDocumentNumber));
                 flag = false;
             }
