@@ -199,7 +199,8 @@ public final class BackendStub {
         o.addProperty("numberFlight", str(f, "numberFlight"));
         o.addProperty("departureDate", departure);
         o.addProperty("arrivalDate", arrival);
-        o.add("departingDate", dateModel(departure));
+        // departureDate is the scheduled time, departingDate the expected one after the delay.
+        o.add("departingDate", dateModel(DATE.format(dep.plusMinutes(f.get("departingDelay").getAsInt()))));
         o.add("arrivingDate", dateModel(arrival));
         o.addProperty("status", str(f, "status"));
         o.addProperty("departingDelay", f.get("departingDelay").getAsInt());
