@@ -199,6 +199,20 @@ public class FinishingTest extends KioskTestSupport {
         assertTrue(backend.registrations().get(before).get("returnDate").getAsString().contains("-15T"));
     }
 
+    @Test
+    public void aDayTappedOnTheFirstCalendarIsTheReturnDate() {
+        MainActivity activity = atBags("FCO-KIOSK-2", "traveller@example.com");
+        int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        day((ViewGroup) view(activity, R.id.datePicker2), String.valueOf(last)).performClick();
+        int before = backend.registrations().size();
+        tap(activity, R.id.continueButton);
+        registration(activity, before, ThankYouFragment.class);
+        Calendar returnDate = Calendar.getInstance();
+        returnDate.setTime(app().getUserRegistrationModel().getReturnDate());
+        assertEquals(last, returnDate.get(Calendar.DAY_OF_MONTH));
+        assertEquals(Calendar.getInstance().get(Calendar.MONTH), returnDate.get(Calendar.MONTH));
+    }
+
     /** The shown day tile with this text (days of other months are hidden). */
     private static View day(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -141,6 +141,8 @@ public class NumberOfBag extends Fragment {
 
 
         datePicker2.setTileSize(120);
+        // A day tapped on the first picker is the return date, as on the pickers rebuilt by paging.
+        datePicker2.setOnDateChangedListener((widget, date, selected) -> saveReturnDate(date.getDay(), date.getMonth(), date.getYear()));
 
         //Bag
         //1
