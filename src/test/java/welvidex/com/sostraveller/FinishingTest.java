@@ -97,11 +97,6 @@ public class FinishingTest extends KioskTestSupport {
         return activity;
     }
 
-    static void tap(MainActivity activity, int id) {
-        ((View) view(activity, id)).performClick();
-        current(activity);
-    }
-
     /** The registration body the stub receives after the given count, once the app has handled its reply. */
     static JsonObject registration(MainActivity activity, int before, Class<?> next) {
         await(() -> backend.registrations().size() > before && next.isInstance(current(activity)));
@@ -110,7 +105,7 @@ public class FinishingTest extends KioskTestSupport {
 
     static void rateAfterRegistration(MainActivity activity) {
         int before = backend.registrations().size();
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         registration(activity, before, RateFragment.class);
     }
 
@@ -127,13 +122,13 @@ public class FinishingTest extends KioskTestSupport {
         list.performItemClick(null, az610, az610);
         assertTrue(current(activity) instanceof ConnectionFlightFragment);
 
-        tap(activity, R.id.btnCompleted);
+        click(activity, R.id.btnCompleted);
         assertTrue(current(activity) instanceof NumberOfBag);
         FlightModel picked = app().getUserRegistrationModel().getFlights().get(0);
         assertEquals(picked.getArrivalDate(), app().getUserRegistrationModel().getReturnDate());
-        tap(activity, R.id.three);
+        click(activity, R.id.three);
         int before = backend.registrations().size();
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
 
         JsonObject sent = registration(activity, before, ThankYouFragment.class);
         assertEquals(3, sent.get("numOfBag").getAsInt());
@@ -159,9 +154,9 @@ public class FinishingTest extends KioskTestSupport {
         current(activity);
         assertEquals(View.VISIBLE, view(activity, R.id.imaLayout).getVisibility());
         assertFalse(((CheckBox) view(activity, R.id.checkQuote)).isChecked());
-        tap(activity, R.id.checkQuote);
+        click(activity, R.id.checkQuote);
         int before = backend.registrations().size();
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         assertEquals(1, registration(activity, before, ThankYouFragment.class).get("imaQuote").getAsInt());
 
         app().getTabletConfig().setImaVisibility(0);
@@ -177,20 +172,20 @@ public class FinishingTest extends KioskTestSupport {
         next.set(Calendar.DAY_OF_MONTH, 1);
         next.add(Calendar.MONTH, 1);
 
-        tap(activity, R.id.buttonCalendarNext);
+        click(activity, R.id.buttonCalendarNext);
         MaterialCalendarView calendar = view(activity, R.id.datePicker2);
         assertEquals(CalendarDay.from(next), calendar.getMinimumDate());
         assertEquals(next.getActualMaximum(Calendar.DAY_OF_MONTH), calendar.getMaximumDate().getDay());
         assertEquals(View.VISIBLE, view(activity, R.id.buttonCalendarBack).getVisibility());
 
-        tap(activity, R.id.buttonCalendarBack);
+        click(activity, R.id.buttonCalendarBack);
         assertEquals(CalendarDay.today(), ((MaterialCalendarView) view(activity, R.id.datePicker2)).getMinimumDate());
         assertEquals(View.INVISIBLE, view(activity, R.id.buttonCalendarBack).getVisibility());
 
-        tap(activity, R.id.buttonCalendarNext);
+        click(activity, R.id.buttonCalendarNext);
         day((ViewGroup) view(activity, R.id.datePicker2), "15").performClick();
         int before = backend.registrations().size();
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         registration(activity, before, ThankYouFragment.class);
         Calendar returnDate = Calendar.getInstance();
         returnDate.setTime(app().getUserRegistrationModel().getReturnDate());
@@ -205,7 +200,7 @@ public class FinishingTest extends KioskTestSupport {
         int last = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         day((ViewGroup) view(activity, R.id.datePicker2), String.valueOf(last)).performClick();
         int before = backend.registrations().size();
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         registration(activity, before, ThankYouFragment.class);
         Calendar returnDate = Calendar.getInstance();
         returnDate.setTime(app().getUserRegistrationModel().getReturnDate());
@@ -228,7 +223,7 @@ public class FinishingTest extends KioskTestSupport {
     public void continuingWithoutAReturnDateSendsNone() {
         MainActivity activity = atBags("FCO-KIOSK-2", "traveller@example.com");
         int before = backend.registrations().size();
-        tap(activity, R.id.continueNoReturnDate);
+        click(activity, R.id.continueNoReturnDate);
         JsonObject sent = registration(activity, before, ThankYouFragment.class);
         assertFalse(sent.has("returnDate"));
         assertEquals(0, sent.get("numOfBag").getAsInt());
@@ -238,7 +233,7 @@ public class FinishingTest extends KioskTestSupport {
     public void platinumCodesAreCheckedAtSixCharactersListedAndSentWithTheRegistration() {
         app().getTabletConfig().setWorkflowPlatinum(1);
         MainActivity activity = atBags("FCO-KIOSK-1", "traveller@example.com");
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         assertTrue(current(activity) instanceof PlatinumInsertFragment);
         assertEquals(View.VISIBLE, view(activity, R.id.textSkip).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.buttonCompleted).getVisibility());
@@ -259,7 +254,7 @@ public class FinishingTest extends KioskTestSupport {
         assertEquals(1, list.getAdapter().getItemCount());
 
         int before = backend.registrations().size();
-        tap(activity, R.id.buttonCompleted);
+        click(activity, R.id.buttonCompleted);
         JsonObject sent = registration(activity, before, RateFragment.class);
         assertEquals("[\"VIP777\"]", sent.get("platinumCodes").toString());
     }
@@ -268,9 +263,9 @@ public class FinishingTest extends KioskTestSupport {
     public void skippingTheCodesRegistersAndARefusedRegistrationShowsTheErrorAndStays() {
         app().getTabletConfig().setWorkflowPlatinum(1);
         MainActivity activity = atBags("FCO-KIOSK-9", "traveller@example.com");
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         int before = backend.registrations().size();
-        tap(activity, R.id.textSkip);
+        click(activity, R.id.textSkip);
         registration(activity, before, PlatinumInsertFragment.class);
         await(() -> "Errore".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(current(activity) instanceof PlatinumInsertFragment);
@@ -284,10 +279,10 @@ public class FinishingTest extends KioskTestSupport {
         MainActivity activity = atBags("FCO-KIOSK-1", "traveller@example.com");
         rateAfterRegistration(activity);
 
-        tap(activity, R.id.face4);
+        click(activity, R.id.face4);
         ((EditText) view(activity, R.id.suggestionsTextArea)).setText("Quick and kind");
         int before = backend.ratings().size();
-        tap(activity, R.id.endRateButton);
+        click(activity, R.id.endRateButton);
         await(() -> backend.ratings().size() > before && current(activity) instanceof ThankYouFragment);
         JsonObject rating = backend.ratings().get(before);
         assertEquals(4, rating.get("ratingSurveyOperator").getAsInt());
@@ -300,7 +295,7 @@ public class FinishingTest extends KioskTestSupport {
         MainActivity activity = atBags("FCO-KIOSK-1", "traveller@example.com");
         rateAfterRegistration(activity);
         int requests = backend.requests().size();
-        tap(activity, R.id.skipButton);
+        click(activity, R.id.skipButton);
         assertTrue(current(activity) instanceof ThankYouFragment);
         assertEquals(requests, backend.requests().size());
     }
@@ -310,7 +305,7 @@ public class FinishingTest extends KioskTestSupport {
         app().getTabletConfig().setBodyQrCode("SOSTRAVELLER-FCO-KIOSK-1");
         MainActivity activity = atBags("FCO-KIOSK-1", TESTER);
         int requests = backend.requests().size();
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         assertTrue(current(activity) instanceof ThankYouFragment);
         assertEquals(requests, backend.requests().size());
 
@@ -323,14 +318,14 @@ public class FinishingTest extends KioskTestSupport {
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels)));
         assertEquals("SOSTRAVELLER-FCO-KIOSK-1", new QRCodeReader().decode(image).getText());
 
-        tap(activity, R.id.skip);
+        click(activity, R.id.skip);
         assertTrue(current(activity) instanceof LanguageFragmnet);
     }
 
     @Test
     public void withoutAQrCodeTheClosingImageShowsAndThe30SecondTimerReturnsToTheFirstScreen() {
         MainActivity activity = atBags("FCO-KIOSK-1", TESTER);
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         assertNull(app().getTabletConfig().getBodyQrCode());
         assertEquals(View.VISIBLE, view(activity, R.id.closing).getVisibility());
         assertEquals(View.GONE, view(activity, R.id.thank_you).getVisibility());

@@ -8,7 +8,6 @@ import static welvidex.com.sostraveller.FinishingTest.TESTER;
 import static welvidex.com.sostraveller.FinishingTest.atBags;
 import static welvidex.com.sostraveller.FinishingTest.flight;
 import static welvidex.com.sostraveller.FinishingTest.start;
-import static welvidex.com.sostraveller.FinishingTest.tap;
 
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -36,7 +35,7 @@ import welvidex.com.sostraveller.utils.PrefUtils;
 public class KioskTest extends KioskTestSupport {
 
     private static void back(MainActivity activity, Class<?> expected) {
-        tap(activity, R.id.backButton);
+        click(activity, R.id.backButton);
         assertEquals(expected, current(activity).getClass());
     }
 
@@ -44,10 +43,10 @@ public class KioskTest extends KioskTestSupport {
     public void theBackButtonLeadsWhereEachScreenSays() {
         app().getTabletConfig().setWorkflowPlatinum(1);
         MainActivity activity = atBags("FCO-KIOSK-1", TESTER);
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         back(activity, NumberOfBag.class);
         back(activity, ConnectionFlightFragment.class);
-        tap(activity, R.id.btnAddFlight);
+        click(activity, R.id.btnAddFlight);
         back(activity, ConnectionFlightFragment.class);
         assertEquals(1, app().getUserRegistrationModel().getFlights().size());
         back(activity, FlightSelectionFragment.class);
@@ -62,9 +61,9 @@ public class KioskTest extends KioskTestSupport {
     public void backOnTheThankYouPageReturnsToTheFirstScreen() {
         app().getTabletConfig().setWorkflowPlatinum(1);
         MainActivity activity = atBags("FCO-KIOSK-1", TESTER);
-        tap(activity, R.id.continueButton);
+        click(activity, R.id.continueButton);
         assertTrue(current(activity) instanceof PlatinumInsertFragment);
-        tap(activity, R.id.textSkip);
+        click(activity, R.id.textSkip);
         assertTrue(current(activity) instanceof ThankYouFragment);
         app().setLanguageIsSet(true);
         back(activity, LanguageFragmnet.class);
@@ -77,7 +76,7 @@ public class KioskTest extends KioskTestSupport {
         app().getUserRegistrationModel().getFlights().add(flight());
         FragmentHelper.replaceFragmentSlideIn(activity, new ConnectionFlightFragment(), "");
         current(activity);
-        tap(activity, R.id.btnCompleted);
+        click(activity, R.id.btnCompleted);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(499));
         assertTrue(current(activity) instanceof NumberOfBag);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

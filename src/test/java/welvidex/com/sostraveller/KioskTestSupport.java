@@ -82,4 +82,10 @@ public abstract class KioskTestSupport {
     protected static <T extends View> T view(MainActivity activity, int id) {
         return activity.findViewById(id);
     }
+
+    /** Taps the view and lets the main looper run what the tap posted. */
+    protected static void click(MainActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

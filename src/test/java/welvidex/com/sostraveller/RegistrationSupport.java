@@ -43,11 +43,6 @@ abstract class RegistrationSupport extends KioskTestSupport {
         return activity;
     }
 
-    static void click(MainActivity activity, int id) {
-        view(activity, id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Waits for flight selection and its departures request to end. */
     static void awaitFlightSelection(MainActivity activity) {
         await(() -> current(activity) instanceof FlightSelectionFragment
