@@ -3,8 +3,10 @@ package welvidex.com.sostraveller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.net.wifi.WifiManager;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.Button;
@@ -59,6 +61,22 @@ public class ConfigActivityTest extends KioskTestSupport {
         assertEquals("FCO-KIOSK-1", app().getTabletConfig().getCommercialNameMachine());
 
         await(() -> countriesRequests() > before && !app().getCountries().isEmpty() && !app().getAirports().isEmpty());
+    }
+
+    @Test
+    public void theButtonsOpenWiFiUpdateAndSettingsAndReloadTheStaticBundle() {
+        ConfigActivity activity = open("unknown-device");
+        activity.findViewById(R.id.btnWiFi).performClick();
+        assertEquals(WifiManager.ACTION_PICK_WIFI_NETWORK, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.findViewById(R.id.btnUpdate).performClick();
+        assertEquals("market://details?id=welvidex.com.sostraveller", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.btnSettings).performClick();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+
+        awaitStaticBundle();
+        long before = countriesRequests();
+        activity.findViewById(R.id.btnStaticBundle).performClick();
+        await(() -> countriesRequests() > before && !app().getCountries().isEmpty());
     }
 
     @Test

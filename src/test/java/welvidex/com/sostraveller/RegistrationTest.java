@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.InputStream;
+import java.time.Duration;
 
 import welvidex.com.sostraveller.activity.ListViewActivity;
 import welvidex.com.sostraveller.activity.MainActivity;
@@ -131,6 +132,18 @@ public class RegistrationTest extends RegistrationSupport {
         assertEquals(0, (int) model.getLegalSettings().getPrivacyPolicy());
         assertEquals(1, (int) model.getLegalSettings().getThirdyPartPolicy());
         assertEquals(1, (int) model.getLegalSettings().getMarketingPolicy());
+    }
+
+    @Test
+    public void theCountryPickerClosesItselfAfterAMinute() {
+        MainActivity activity = register(false);
+        click(activity, R.id.dialCode);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ListViewActivity picker = Robolectric.buildActivity(ListViewActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+        assertFalse(picker.isFinishing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(picker.isFinishing());
     }
 
     @Test
