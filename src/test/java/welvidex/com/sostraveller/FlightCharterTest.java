@@ -16,6 +16,7 @@ import android.widget.TimePicker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -124,6 +125,7 @@ public class FlightCharterTest extends FlightTestSupport {
     }
 
     @Test
+    @Config(qualifiers = TABLET)
     public void anArrivalNotAfterTheDepartureIsRefusedAndOneTooCloseAsksFirst() {
         MainActivity a = startAt("FCO");
         show(a, new FlightCharterFragment());
@@ -138,13 +140,13 @@ public class FlightCharterTest extends FlightTestSupport {
         a.findViewById(R.id.keepOn).performClick();
         Dialog tooClose = ShadowDialog.getLatestDialog();
         assertEquals(a.getString(R.string.timingTooClose), ((TextView) tooClose.findViewById(R.id.messageDialog)).getText().toString());
-        tooClose.findViewById(R.id.negative_button).performClick();
+        tap(tooClose, R.id.negative_button);
         assertFalse(tooClose.isShowing());
         assertTrue(held().isEmpty());
         assertTrue(current(a) instanceof FlightCharterFragment);
 
         a.findViewById(R.id.keepOn).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
+        tap(ShadowDialog.getLatestDialog(), R.id.positive_button);
         assertTrue(current(a) instanceof ConnectionFlightFragment);
         assertEquals(1, held().size());
         assertEquals(Integer.valueOf(1), held().get(0).getCharterFlight());

@@ -1,5 +1,6 @@
 package welvidex.com.sostraveller;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,7 +129,7 @@ public abstract class FlightTestSupport extends KioskTestSupport {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof SosTravelCalendarDialog && dialog.isShowing());
         if (day != null) ((MaterialCalendarView) dialog.findViewById(R.id.material_calendar)).setSelectedDate(day);
-        dialog.findViewById(R.id.ok).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        tap(dialog, R.id.ok);
+        assertFalse(dialog.isShowing());
     }
 }

@@ -3,8 +3,11 @@ package welvidex.com.sostraveller;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.app.Fragment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.AfterClass;
@@ -24,6 +27,9 @@ import welvidex.com.sostraveller.utils.SosTravellerApp;
  * created; drives the main looper while requests run on their background threads.
  */
 public abstract class KioskTestSupport {
+
+    /** The kiosk's tablet screen, as Robolectric qualifiers. */
+    protected static final String TABLET = "w1280dp-h800dp-land";
 
     protected static BackendStub backend;
 
@@ -81,6 +87,26 @@ public abstract class KioskTestSupport {
 
     protected static <T extends View> T view(MainActivity activity, int id) {
         return activity.findViewById(id);
+    }
+
+    /**
+     * Taps the middle of a dialog's view as a finger would, through the dialog's window: a view
+     * laid out with no size or outside the window can't be hit.
+     */
+    protected static void tap(Dialog dialog, int id) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View target = dialog.findViewById(id);
+        View window = dialog.getWindow().getDecorView();
+        int[] at = new int[2];
+        target.getLocationInWindow(at);
+        float x = at[0] + target.getWidth() / 2f;
+        float y = at[1] + target.getHeight() / 2f;
+        assertTrue("not shown whole: " + target, target.getWidth() > 0 && target.getHeight() > 0
+                && at[0] >= 0 && at[1] >= 0 && at[0] + target.getWidth() <= window.getWidth() && at[1] + target.getHeight() <= window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Taps the view and lets the main looper run what the tap posted. */

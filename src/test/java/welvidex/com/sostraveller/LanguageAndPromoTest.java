@@ -12,10 +12,12 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import welvidex.com.sostraveller.activity.ConfigActivity;
@@ -82,12 +84,16 @@ public class LanguageAndPromoTest extends RegistrationSupport {
     private static Dialog exitDialog(MainActivity activity, String password) {
         click(activity, R.id.versionApp);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView title = dialog.findViewById(android.R.id.title);
+        assertEquals("You find me!", title.getText().toString());
+        assertTrue(title.isShown() && title.getHeight() > 0);
         ((EditText) dialog.findViewById(R.id.exitPwd)).setText(password);
-        dialog.findViewById(R.id.exitButton).performClick();
+        tap(dialog, R.id.exitButton);
         return dialog;
     }
 
     @Test
+    @Config(qualifiers = TABLET)
     public void theVersionLabelAndThePasswordOpenConfigActivity() {
         MainActivity activity = startMain();
         Dialog dialog = exitDialog(activity, "SOS1209");
