@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.EditText;
 
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 
 import welvidex.com.sostraveller.activity.MainActivity;
@@ -52,6 +58,23 @@ public class FlightAdvancedSearchTest extends FlightTestSupport {
         a.findViewById(R.id.departureDate).performClick();
         calendarOk(null);
         assertFalse(a.findViewById(R.id.keepOn).isEnabled());
+    }
+
+    @Test
+    @Config(qualifiers = TABLET)
+    public void theDateReopenedAfterTomorrowStillOffersTodayAndTomorrow() {
+        MainActivity a = registerAtFco();
+        a.findViewById(R.id.extendedFab).performClick();
+        assertTrue(current(a) instanceof FlightAdvancedSearchFragment);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        a.findViewById(R.id.departureDate).performClick();
+        calendarOk(tomorrow.getTime());
+        a.findViewById(R.id.departureDate).performClick();
+        MaterialCalendarView calendar = ShadowDialog.getLatestDialog().findViewById(R.id.material_calendar);
+        assertEquals(CalendarDay.from(tomorrow), calendar.getSelectedDate());
+        assertEquals(CalendarDay.from(tomorrow), calendar.getMaximumDate());
+        calendarOk(null);
     }
 
     @Test

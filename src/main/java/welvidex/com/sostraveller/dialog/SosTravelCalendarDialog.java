@@ -84,9 +84,9 @@ public class SosTravelCalendarDialog extends Dialog {
 
         materialCalendarView.setSelectedDate(checkStatusChoice());
         // This is the day after the start day: a start of 10 March gives 11 March as the last
-        // allowed day.
+        // allowed day. A first flight's departure starts today, whatever date was chosen before.
         Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(checkStatusChoice());
+        calendar1.setTime(firstFlight && !isArrival ? new Date() : checkStatusChoice());
         calendar1.add(Calendar.DATE, 1);
         materialCalendarView.newState().setMinimumDate(checkStatusChoice());
         materialCalendarView.newState().setMaximumDate(calendar1.getTime()).commit();
