@@ -143,10 +143,12 @@ public class FormPageTest extends RegistrationSupport {
     @Test
     public void theSocialConditionsLinkOpensThePdfOfTheLanguage() throws Exception {
         app().getTabletConfig().setSocialVisibility(1);
+        // Deutsch sets the locale "de-rDE"
+        app().getTabletConfig().setLanguagesList("de");
         open();
         click(activity, R.id.viewLink);
         WebViewFragment pdf = (WebViewFragment) current(activity);
-        assertEquals("it_socialcondition.pdf", pdf.getArguments().getString("url"));
-        app().getAssets().open("it_socialcondition.pdf").close();
+        assertEquals("de_socialcondition.pdf", pdf.getArguments().getString("url"));
+        app().getAssets().open("de_socialcondition.pdf").close();
     }
 }

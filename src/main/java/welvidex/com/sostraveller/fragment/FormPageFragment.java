@@ -320,6 +320,8 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
             language="pe";
         if(language.equalsIgnoreCase("el-gr"))
             language="gr";
+        if(language.equalsIgnoreCase("de-rDE"))
+            language="de";
 
         // Fallback when the config has no list, the language is not in it, or reading it throws.
         String cdLanguages = "en";
