@@ -192,10 +192,10 @@ public class LanguageFragmnet extends Fragment {
         listOfString.add("Λάβετε πληροφορίες για την πτήση σας σε πραγματικό χρόνο!");
 
         indexOfList = 0;
-        // CountDownTimer calls onTick right after start(). With 100 ms left after the first 3000
-        // ms interval, no second tick fits, so each 3.1 s cycle shows exactly one message.
+        // CountDownTimer calls onTick right after start(). The duration equals the interval, so
+        // no time is left for a second tick and each 3 s cycle shows exactly one message.
         // onFinish restarts the timer, so the loop runs until changeLang cancels it.
-        timerAnimation = new CountDownTimer(3100, 3000) {
+        timerAnimation = new CountDownTimer(3000, 3000) {
             public void onTick(long millisUntilFinished) {
 
                 textSwitcher.setText(listOfString.get(indexOfList));
