@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextSwitcher;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 import welvidex.com.sostraveller.activity.ConfigActivity;
 import welvidex.com.sostraveller.activity.MainActivity;
@@ -42,6 +46,35 @@ public class LanguageAndPromoTest extends RegistrationSupport {
         current(activity).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
         assertTrue(current(activity) instanceof LanguageFragmnet);
         assertEquals(View.VISIBLE, view(activity, R.id.toolbar).getVisibility());
+    }
+
+    private static String texts(TextSwitcher switcher) {
+        return ((TextView) switcher.getChildAt(0)).getText() + "|" + ((TextView) switcher.getChildAt(1)).getText();
+    }
+
+    /** The texts the switcher shows now stay over the next 3 s cycle. */
+    private static void assertStopped(TextSwitcher switcher) {
+        String left = texts(switcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(left, texts(switcher));
+    }
+
+    @Test
+    public void theTaglinesStopWhenTheirPageIsLeftUntapped() {
+        app().getTabletConfig().setViewPromoPage(1);
+        MainActivity activity = startMain();
+        long now = SystemClock.uptimeMillis();
+        current(activity).getView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        assertTrue(current(activity) instanceof LanguageFragmnet);
+        TextSwitcher tagline = view(activity, R.id.textSwitcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(500));
+        assertTrue(current(activity) instanceof PromoFragment);
+        assertStopped(tagline);
+
+        TextSwitcher promo = view(activity, R.id.textSwitcherPromo);
+        activity.recreate();
+        Thread.setDefaultUncaughtExceptionHandler(null);
+        assertStopped(promo);
     }
 
     @Test

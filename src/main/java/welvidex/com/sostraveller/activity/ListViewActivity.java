@@ -69,7 +69,8 @@ public class ListViewActivity extends Activity {
             }
         }
 
-        // Closes the screen after 60 seconds; nothing here restarts the timer on input.
+        // Closes the screen after 60 seconds; nothing here restarts the timer on input, and
+        // onDestroy cancels it.
         countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -116,6 +117,13 @@ public class ListViewActivity extends Activity {
      */
     @Override
     public void onBackPressed() {
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A pick or the back button can finish the screen before the timer does.
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private void back(GenericModel model) {

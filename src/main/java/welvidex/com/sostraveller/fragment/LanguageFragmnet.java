@@ -194,7 +194,8 @@ public class LanguageFragmnet extends Fragment {
         indexOfList = 0;
         // CountDownTimer calls onTick right after start(). The duration equals the interval, so
         // no time is left for a second tick and each 3 s cycle shows exactly one message.
-        // onFinish restarts the timer, so the loop runs until changeLang cancels it.
+        // onFinish restarts the timer, so the loop runs until changeLang or onDestroyView cancels
+        // it.
         timerAnimation = new CountDownTimer(3000, 3000) {
             public void onTick(long millisUntilFinished) {
 
@@ -217,6 +218,13 @@ public class LanguageFragmnet extends Fragment {
         app.setCanada(false);
 
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // The page can be left without a tap, e.g. when the inactivity timer returns to the promo.
+        timerAnimation.cancel();
+        super.onDestroyView();
     }
 
     public void changeLang(String lang) {

@@ -203,5 +203,12 @@ public class PromoFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // The page can also be left without a touch, e.g. when the activity is recreated.
+        timerAnimation.cancel();
+        super.onDestroyView();
+    }
+
 
 }
