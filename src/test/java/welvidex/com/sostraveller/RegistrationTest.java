@@ -175,6 +175,19 @@ public class RegistrationTest extends RegistrationSupport {
     }
 
     @Test
+    public void withNeitherModeOnTheRecreatedPageTakesAPhoneNumber() {
+        app().getTabletConfig().setRegisterWithMail(0);
+        app().getTabletConfig().setRegisterWithPhone(0);
+        MainActivity activity = tapTopFlag();
+        assertEquals(View.VISIBLE, visibility(activity, R.id.phoneReg));
+        type(activity, R.id.userPhone, "3471234567");
+        click(activity, R.id.personalDataSostravelCheck);
+        click(activity, R.id.btnNext);
+        awaitFlightSelection(activity);
+        assertEquals("3471234567", app().getUserRegistrationModel().getUserPhone());
+    }
+
+    @Test
     public void theConfiguredPrefixFlagComesFirst() {
         app().getTabletConfig().setDefaultPrefixFlag("br");
         MainActivity activity = register(false);

@@ -481,9 +481,8 @@ public class UserRegistrationFragment extends Fragment {
 
         Boolean check = true;
 
-        // getIsEmailReg() is unboxed here, so it must be non-null by now. onCreateView treats null
-        // as phone registration.
-        if (app.getIsEmailReg()) {
+        // As in onCreateView, a null flag counts as phone registration.
+        if (app.getIsEmailReg() != null && app.getIsEmailReg()) {
             if (this.userEmail.getText().toString().trim().isEmpty()) {
                 this.userEmail.setError(getResources().getString(R.string.mailError));
                 check = false;
@@ -541,7 +540,7 @@ public class UserRegistrationFragment extends Fragment {
             }
 
             if (check)
-                app.getUserRegistrationModel().setUserPhone(userPhone.getText().toString());
+                app.getUserRegistrationModel().setUserPhone(userPhone.getText().toString().trim());
 
         }
 
