@@ -208,6 +208,23 @@ public class FinishingTest extends KioskTestSupport {
         assertEquals(Calendar.getInstance().get(Calendar.MONTH), returnDate.get(Calendar.MONTH));
     }
 
+    @Test
+    public void withoutAnArrivalDateTheCalendarStillPages() {
+        MainActivity activity = start("FCO-KIOSK-2", "traveller@example.com");
+        awaitStaticBundle();
+        FlightModel noArrival = flight();
+        noArrival.setArrivalDate(null);
+        app().getUserRegistrationModel().getFlights().add(noArrival);
+        FragmentHelper.replaceFragmentSlideIn(activity, new NumberOfBag(), "");
+        current(activity);
+        assertEquals(activity.getString(R.string.returnDateError), ShadowToast.getTextOfLatestToast());
+        click(activity, R.id.buttonCalendarNext);
+        Calendar next = Calendar.getInstance();
+        next.set(Calendar.DAY_OF_MONTH, 1);
+        next.add(Calendar.MONTH, 1);
+        assertEquals(CalendarDay.from(next), ((MaterialCalendarView) view(activity, R.id.datePicker2)).getMinimumDate());
+    }
+
     /** The shown day tile with this text (days of other months are hidden). */
     private static View day(ViewGroup group, String text) {
         for (int i = 0; i < group.getChildCount(); i++) {

@@ -114,7 +114,7 @@ public class NumberOfBag extends Fragment {
                 // The model gets the arrival date with its time of day. Only the local copy below
                 // is reduced for the calendar.
                 app.getUserRegistrationModel().setReturnDate(calendar.getTime());
-                calendar.set(Calendar.HOUR, 0);
+                calendar.set(Calendar.HOUR_OF_DAY, 0);
                 calendar.set(Calendar.MINUTE, 0);
                 calendar.set(Calendar.SECOND, 0);
                 this.returnDateSelected = calendar.getTime();
@@ -133,7 +133,7 @@ public class NumberOfBag extends Fragment {
 
             } else {
                 // A last flight without an arrival date shows this toast and leaves the calendar
-                // without a range or selection.
+                // without a range or selection; paging then counts from today.
                 Toast.makeText(getActivity(), getResources().getString(R.string.returnDateError), Toast.LENGTH_LONG).show();
             }
         }
@@ -436,8 +436,8 @@ public class NumberOfBag extends Fragment {
 
     /**
      * Rebuilds the picker instead of paging it. The offset applies to the month of the current
-     * minimum date, which becomes day 1 of the target month, or today if that month is the current
-     * one. The maximum is the target month's last day.
+     * minimum date (today when none is set), which becomes day 1 of the target month, or today if
+     * that month is the current one. The maximum is the target month's last day.
      */
     public void updateCalendarMonths(Integer offset) {
 
@@ -447,8 +447,8 @@ public class NumberOfBag extends Fragment {
         Calendar minimumCal = Calendar.getInstance();
         // datePicker2 is replaced at the end of this method, so each call starts from the range
         // set by the previous one.
-        minimumCal.setTime(datePicker2.getMinimumDate().getDate());
-        minimumCal.set(Calendar.HOUR, 0);
+        minimumCal.setTime(datePicker2.getMinimumDate() != null ? datePicker2.getMinimumDate().getDate() : new Date());
+        minimumCal.set(Calendar.HOUR_OF_DAY, 0);
         minimumCal.set(Calendar.MINUTE, 0);
         minimumCal.set(Calendar.SECOND, 0);
         Calendar today = Calendar.getInstance();
