@@ -38,6 +38,9 @@ public class StartTest extends KioskTestSupport {
         TextView version = view(activity, R.id.versionApp);
         assertEquals("2.2.5", version.getText().toString());
         assertEquals(View.VISIBLE, version.getVisibility());
+        // Before a language is picked, the airports come in the device's language.
+        awaitStaticBundle();
+        assertTrue(backend.requests().contains("GET /ApiWelviDex-web/webresources/welvidex/staticBundle/airports/en"));
 
         // The default list "it|fr|en-gb|en|ru|pt|zh|de|ar|es": the first on the top button, the
         // rest in the table, in order.

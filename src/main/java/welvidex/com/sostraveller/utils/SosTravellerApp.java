@@ -163,8 +163,8 @@ public class SosTravellerApp extends Application {
         airlinesReq.execute(new JsonObject());
 
 
-        // recupero gli aeroporti
-        final String urlAirports = String.format("https://api.travel-service.example/ApiWelviDex-web/webresources/welvidex/staticBundle/airports/%s", SosTravellerApp.getInstance().getLanguage());
+        // recupero gli aeroporti, in LocaleHelper's language while none is picked
+        final String urlAirports = String.format("https://api.travel-service.example/ApiWelviDex-web/webresources/welvidex/staticBundle/airports/%s", SosTravellerApp.getInstance().getLanguage() != null ? SosTravellerApp.getInstance().getLanguage() : LocaleHelper.getLanguage(this));
         JsonRequest<AirportModelResponse> airportReq = new JsonRequest<>((o, response) -> {
             if (response.getSuccess()) {
                 airports = ((AirportModelResponse)response).getResponse();
