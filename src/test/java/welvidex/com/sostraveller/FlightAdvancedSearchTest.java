@@ -58,6 +58,16 @@ public class FlightAdvancedSearchTest extends FlightTestSupport {
         a.findViewById(R.id.departureDate).performClick();
         calendarOk(null);
         assertFalse(a.findViewById(R.id.keepOn).isEnabled());
+
+        // A good arrival, then the departure airport again: the refused pick leaves the good one.
+        arrival.performClick();
+        pick(a, "JFK");
+        arrival.performClick();
+        pick(a, "Fiumicino");
+        assertEquals("John F. Kennedy International Airport", arrival.getText().toString());
+        a.findViewById(R.id.keepOn).performClick();
+        awaitFlights(a);
+        assertTrue(scheduleRequested("FCO", "JFK"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package welvidex.com.sostraveller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,9 @@ public class FlightCharterTest extends FlightTestSupport {
 
         fill(a, "ITA Airways", "1234", "JFK");
         assertEquals("ITA Airways", ((TextView) a.findViewById(R.id.airlineCompany)).getText().toString());
+        // The date picked again keeps the time the picker shows.
+        a.findViewById(R.id.departureDate).performClick();
+        calendarOk(tomorrowAt(0, 0));
         time(a, R.id.arrivalTime, 20, 0);
         a.findViewById(R.id.keepOn).performClick();
         // As appended; the connection page then shows it as carrier and number apart.
@@ -101,6 +105,38 @@ public class FlightCharterTest extends FlightTestSupport {
         ListView resume = a.findViewById(R.id.resumeList);
         View leg = resume.getAdapter().getView(0, null, resume);
         assertEquals("FCO JFK AZ 1234", text(leg, R.id.resDepFs) + " " + text(leg, R.id.resArrFs) + " " + text(leg, R.id.resNumberFlight));
+    }
+
+    @Test
+    public void aLegSavedWithoutArrivalDateIsFollowedByAnotherFromItsDeparture() {
+        MainActivity a = registerAtFco();
+        advancedSearch(a, "JFK");
+        a.findViewById(R.id.insertFlightManually).performClick();
+        assertTrue(current(a) instanceof FlightCharterFragment);
+        a.findViewById(R.id.arrivalAirport).performClick();
+        pick(a, "JFK");
+        a.findViewById(R.id.departureDate).performClick();
+        calendarOk(tomorrowAt(0, 0));
+        time(a, R.id.departureTime, 10, 0);
+        a.findViewById(R.id.keepOn).performClick();
+        assertTrue(current(a) instanceof ConnectionFlightFragment);
+        assertNull(held().get(0).getArrivalDate());
+
+        // Connections and the next leg's date and time count from the leg's departure.
+        a.findViewById(R.id.btnAddFlight).performClick();
+        awaitFlights(a);
+        assertTrue(backend.requests().stream().anyMatch(r -> r.endsWith("/connection/JFK/" + tomorrowAt(10, 0).getTime())));
+        advancedSearch(a, "LHR");
+        a.findViewById(R.id.insertFlightManually).performClick();
+        assertTrue(current(a) instanceof FlightCharterFragment);
+        assertEquals("John F. Kennedy International Airport", ((TextView) a.findViewById(R.id.departureAirport)).getText().toString());
+        TimePicker departure = a.findViewById(R.id.departureTime);
+        assertEquals(10, departure.getHour());
+        assertEquals(0, departure.getMinute());
+        a.findViewById(R.id.departureDate).performClick();
+        calendarOk(null);
+        time(a, R.id.departureTime, 9, 0);
+        assertEquals(a.getString(R.string.timeConnectionNotPossible), delayedToast());
     }
 
     @Test

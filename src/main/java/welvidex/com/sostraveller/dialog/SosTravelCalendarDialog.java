@@ -84,12 +84,13 @@ public class SosTravelCalendarDialog extends Dialog {
 
         materialCalendarView.setSelectedDate(checkStatusChoice());
         // This is the day after the start day: a start of 10 March gives 11 March as the last
-        // allowed day. A first flight's departure starts today, whatever date was chosen before.
+        // allowed day, and the start day is the first. A first flight's departure starts today,
+        // whatever date was chosen before.
+        Date startDay = firstFlight && !isArrival ? new Date() : checkStatusChoice();
         Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(firstFlight && !isArrival ? new Date() : checkStatusChoice());
+        calendar1.setTime(startDay);
         calendar1.add(Calendar.DATE, 1);
-        materialCalendarView.newState().setMinimumDate(checkStatusChoice());
-        materialCalendarView.newState().setMaximumDate(calendar1.getTime()).commit();
+        materialCalendarView.newState().setMinimumDate(startDay).setMaximumDate(calendar1.getTime()).commit();
 
         materialCalendarView.setTitleFormatter(new MonthArrayTitleFormatter(this.getContext()
                 .getResources().getTextArray(R.array.material_calendarview_months)));
@@ -139,11 +140,11 @@ public class SosTravelCalendarDialog extends Dialog {
 
     /**
      * A later arrival starts at departureDate, and a later departure starts at the previous
-     * flight's arrival. A first flight always uses departureDate. lastFlight must be non-null when
-     * both flags are false.
+     * flight's arrival, or at its departure when the arrival was left out. A first flight always
+     * uses departureDate. lastFlight must be non-null when both flags are false.
      */
     private Date checkStatusChoice() {
-        return !firstFlight && isArrival ? departureDate.getTime() : !firstFlight ? lastFlight.getArrivalDate() : departureDate.getTime();
+        return !firstFlight && isArrival ? departureDate.getTime() : !firstFlight ? (lastFlight.getArrivalDate() != null ? lastFlight.getArrivalDate() : lastFlight.getDepartureDate()) : departureDate.getTime();
     }
 
     public interface OnMaterialCalendarSelectedListener {

@@ -221,14 +221,15 @@ public class FlightAdvancedSearchFragment extends Fragment {
         if(requestCode==20 || requestCode==30){
             if(resultCode==Activity.RESULT_OK){
 
-                arrAirport = app.getAirports().get(((ArrayList) app.getGenericList()).indexOf(app.getItemSelected()));
+                AirportModel picked = app.getAirports().get(((ArrayList) app.getGenericList()).indexOf(app.getItemSelected()));
 
-                // An arrival equal to the departure airport is rejected. Codes are compared
-                // ignoring case.
-                if(airportModel.getFs().equalsIgnoreCase(arrAirport.getFs())){
+                // An arrival equal to the departure airport is rejected, and the arrival stored
+                // before stays. Codes are compared ignoring case.
+                if(airportModel.getFs().equalsIgnoreCase(picked.getFs())){
                     arrivalAirport.setError("error");
                     Toast.makeText(getActivity(), R.string.airportError, Toast.LENGTH_SHORT).show();
                 } else {
+                    arrAirport = picked;
                     arrivalAirport.setText(arrAirport.getName());
 
                     if(!departureDate.getText().toString().isEmpty()) {
@@ -252,8 +253,8 @@ public class FlightAdvancedSearchFragment extends Fragment {
     }
 
     private SimpleDateFormat getSdf() {
-        // "en" and "en-gb" put the month first. Day 5 of month 3 becomes "03/05/yyyy" there and
+        // American "en" puts the month first. Day 5 of month 3 becomes "03/05/yyyy" there and
         // "05/03/yyyy" otherwise.
-        return app.getLanguage().equals("en") || app.getLanguage().equals("en-gb") ? new SimpleDateFormat("MM/dd/yyyy") : new SimpleDateFormat("dd/MM/yyyy");
+        return app.getLanguage().equals("en") ? new SimpleDateFormat("MM/dd/yyyy") : new SimpleDateFormat("dd/MM/yyyy");
     }
 }

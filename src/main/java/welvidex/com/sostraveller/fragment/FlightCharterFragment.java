@@ -193,19 +193,22 @@ public class FlightCharterFragment extends Fragment {
             SosTravelCalendarDialog depStc = new SosTravelCalendarDialog(getContext(), (Date date) -> {
                 String sdf1 = getSdf().format(date);
                 depCal.setTime(date);
+                // setTime overwrites the hour and minute, so they are taken again from the picker,
+                // which keeps showing them. The picker stays disabled until a date is chosen.
+                depCal.set(Calendar.HOUR_OF_DAY, departureTime.getHour());
+                depCal.set(Calendar.MINUTE, departureTime.getMinute());
                 departureDate.setText(sdf1);
-                // The time picker stays disabled until a date is chosen. setTime also overwrites
-                // the hour and minute, so a date must be picked before the time listener sets
-                // them.
                 departureTime.setEnabled(true);
             }, depCal, arrCal, firstFlight, lastFlight, false);
             depStc.show();
         });
-        // Chained legs start the departure picker at the previous arrival's time, and the first
-        // leg starts it at the current time.
-        departureTime.setMinute(mFlights == null || mFlights.isEmpty() || lastFlight == null ? Calendar.getInstance().getTime().getMinutes() : lastFlight.getArrivalDate().getMinutes());
+        // Chained legs start the departure picker at the previous arrival's time, or at its
+        // departure's when the arrival was left out, and the first leg starts it at the current
+        // time.
+        Date lastLegEnd = lastFlight == null ? null : lastFlight.getArrivalDate() != null ? lastFlight.getArrivalDate() : lastFlight.getDepartureDate();
+        departureTime.setMinute(mFlights == null || mFlights.isEmpty() || lastFlight == null ? Calendar.getInstance().getTime().getMinutes() : lastLegEnd.getMinutes());
         departureTime.setHour(mFlights == null || mFlights.isEmpty() || lastFlight == null ?
-                Calendar.getInstance().getTime().getHours() : lastFlight.getArrivalDate().getHours());
+                Calendar.getInstance().getTime().getHours() : lastLegEnd.getHours());
         departureTime.setOnTimeChangedListener((TimePicker v, int hours, int minutes) -> {
             System.out.println(hours + " " + minutes);
             depCal.set(Calendar.HOUR_OF_DAY, hours);
@@ -213,10 +216,11 @@ public class FlightCharterFragment extends Fragment {
             sdf.format(depCal.getTime());
             final Calendar lastFlightArrival = Calendar.getInstance();
             if (!firstFlight & lastFlight != null) {
-                lastFlightArrival.setTime(lastFlight.getArrivalDate());
+                lastFlightArrival.setTime(lastLegEnd);
             }
-            // A connecting leg must depart strictly after the previous leg's arrival. That check
-            // runs before the past-time check, so its message takes precedence.
+            // A connecting leg must depart strictly after the previous leg's arrival (or departure,
+            // when its arrival was left out). That check runs before the past-time check, so its
+            // message takes precedence.
             if (!firstFlight && !depCal.after(lastFlightArrival)) {
                 showToastMessage(R.string.timeConnectionNotPossible);
                 departureError = getString(R.string.timeConnectionNotPossible);
@@ -266,6 +270,8 @@ public class FlightCharterFragment extends Fragment {
             SosTravelCalendarDialog arrStc = new SosTravelCalendarDialog(getContext(), (java.util.Date date1) -> {
                 String sdf1 = getSdf().format(date1);
                 arrCal.setTime(date1);
+                arrCal.set(Calendar.HOUR_OF_DAY, arrivalTime.getHour());
+                arrCal.set(Calendar.MINUTE, arrivalTime.getMinute());
                 arrivalDate.setText(sdf1);
                 arrivalTime.setEnabled(true);
             }, depCal, arrCal, firstFlight, lastFlight, true);
@@ -273,9 +279,9 @@ public class FlightCharterFragment extends Fragment {
         });
 
         // Arrival defaults to one minute after the departure picker. For example, a departure of
-        // 10:15 gives 10:16.
-        arrivalTime.setMinute(departureTime.getMinute() + 1);
-        arrivalTime.setHour(departureTime.getHour());
+        // 10:15 gives 10:16, and 10:59 gives 11:00.
+        arrivalTime.setMinute((departureTime.getMinute() + 1) % 60);
+        arrivalTime.setHour((departureTime.getHour() + (departureTime.getMinute() + 1) / 60) % 24);
         arrivalTime.setOnTimeChangedListener((TimePicker v, int hours, int minutes) -> {
             System.out.println(hours + " " + minutes);
             arrCal.set(Calendar.HOUR_OF_DAY, hours);
@@ -493,11 +499,11 @@ public class FlightCharterFragment extends Fragment {
     }
 
     /**
-     * Month comes first for "en" and "en-gb", and day comes first for every other language.
+     * Month comes first for American "en", and day comes first for every other language.
      */
     private SimpleDateFormat getSdf() {
         String pattern = "dd/MM/yyyy";
-        if (app.getLanguage().equals("en") || app.getLanguage().equals("en-gb")) {
+        if (app.getLanguage().equals("en")) {
             pattern = "MM/dd/yyyy";
         }
         return new SimpleDateFormat(pattern);

@@ -200,9 +200,10 @@ public class FlightSelectionFragment extends Fragment implements JsonRequestDele
             layoutInsertFlightManually.setVisibility(View.VISIBLE);
         }
         else if (!this.firstFlight & lastFlight != null) {
-            // The second path segment is the last flight's arrival time in epoch milliseconds.
-            url = String.format("https://api.backend.example/ApiWelviDex-web/webresources/welvidex/sostraveller/v3/connection/%s/%s", lastFlight.getArrivalModel().getFs(), lastFlight.getArrivalDate().getTime());
-            departingFrom.setText("Destination (" + lastFlight.getArrivalModel().getFs() + ")" );
+            // The second path segment is the last flight's arrival time in epoch milliseconds, or
+            // its departure time when the arrival was left out.
+            url = String.format("https://api.backend.example/ApiWelviDex-web/webresources/welvidex/sostraveller/v3/connection/%s/%s", lastFlight.getArrival(), (lastFlight.getArrivalDate() != null ? lastFlight.getArrivalDate() : lastFlight.getDepartureDate()).getTime());
+            departingFrom.setText("Destination (" + lastFlight.getArrival() + ")" );
         }
 
         fidsRequest = new JsonRequest(this, getActivity(), fsKey, url, Enums.HttpMethod.GET, true, FlightModelResponse.class, null);
@@ -241,9 +242,9 @@ public class FlightSelectionFragment extends Fragment implements JsonRequestDele
                     flo.setCarrierModel(app.getAirlines().get(app.getAirlines().indexOf(new AirlineModel(flo.getCarrier()))));
             }
 
-            // The cache keeps the unfiltered response, and only for the first flight, so onStart
-            // can show it next time.
-            if (firstFlight)
+            // The cache keeps the unfiltered response, and only for the first flight's departures,
+            // so onStart can show it next time.
+            if (firstFlight && !advancedSearch)
                 SosTravellerApp.getInstance().setFlightsMainAirports(flightList);
 
             if(!finalList.isEmpty()) {
