@@ -1,6 +1,7 @@
 package welvidex.com.sostraveller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.ServerSocket;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import welvidex.com.sostraveller.activity.MainActivity;
@@ -119,6 +123,40 @@ public class FlightSelectionTest extends FlightTestSupport {
                 app().getUserRegistrationModel().getFlights().get(1).getNumberFlight()));
         a.findViewById(R.id.btnCompleted).performClick();
         assertTrue(current(a) instanceof NumberOfBag);
+        assertSame(current(a), a.getFragmentManager().findFragmentByTag("numOfBag"));
+    }
+
+    @Test
+    public void connectionsLeaveFromAnArrivalThatTheAirportListLacks() {
+        MainActivity a = startAt("CDG");
+        show(a, new FlightSelectionFragment());
+        awaitFlights(a);
+        tapFlight(a, "AF AF7700");
+        a.findViewById(R.id.btnAddFlight).performClick();
+        awaitFlights(a);
+        FlightModel first = app().getUserRegistrationModel().getFlights().get(0);
+        assertTrue(backend.requests().contains(API + "connection/NCE/" + first.getArrivalDate().getTime()));
+        assertEquals("Destination (NCE)", ((TextView) a.findViewById(R.id.departingFrom)).getText().toString());
+    }
+
+    @Test
+    public void rowsWithoutDelayOrDepartureDateShowAndSortAndADayOfAnotherYearShowsItsDate() {
+        MainActivity a = registerAtFco();
+        List<FlightModel> flights = new ArrayList<>();
+        for (int i = 0; i < flightList(a).getAdapter().getCount(); i++) flights.add((FlightModel) flightList(a).getAdapter().getItem(i));
+        flights.get(0).setDepartingDelay(null);
+        flights.get(1).setDepartureDate(null);
+        Calendar nextYear = Calendar.getInstance();
+        nextYear.add(Calendar.YEAR, 1);
+        flights.get(3).getDepartingDate().setDateLocal(nextYear.getTime());
+
+        EditText search = a.findViewById(R.id.search);
+        search.setText("milan");
+        await(() -> shown(a).size() == 2);
+        search.setText("");
+        await(() -> shown(a).size() == 8);
+        assertEquals("", text(row(a, shown(a).indexOf("AZ AZ2010")), R.id.tv_departure_delay));
+        assertEquals(new SimpleDateFormat("dd/MM HH:mm").format(nextYear.getTime()), text(row(a, shown(a).indexOf("AZ AZ610")), R.id.tv_departing_time));
     }
 
     @Test

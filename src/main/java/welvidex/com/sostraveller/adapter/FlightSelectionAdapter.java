@@ -15,6 +15,7 @@ import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import welvidex.com.sostraveller.R;
@@ -24,18 +25,25 @@ import welvidex.com.sostraveller.utils.DateHelper;
 import welvidex.com.sostraveller.utils.SosTravellerApp;
 
 /**
- * Adapter for the flight list. list_all holds every flight, list_suggestion holds the last filter
- * output and list holds the rows shown; getCount and getItem read only list.
+ * Adapter for the flight list. list_all holds every flight, list_suggestion the flights as set,
+ * and list the rows shown; getCount and getItem read only list. Each filter pass collects its
+ * matches in a list of its own.
  */
 public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
 
     private SosTravellerApp app = SosTravellerApp.getInstance();
     private List<FlightModel> list_all; //contiene tutti gli elementi
-    private List<FlightModel> list_suggestion; //contiene i risultati ottenuti dal filter
+    private List<FlightModel> list_suggestion; //the flights as set; each filter pass has its own list
     private List<FlightModel> list; //contiene gli elementi da restituire
 
     private FlightSelectionFragment fragment;
+
     private Context mContext;
+
+    /** Earliest departure first; flights without a departure date go last. */
+    private static final Comparator<FlightModel> DEPARTURE_ORDER = (spott1, spott2) ->
+            spott1.getDepartureDate() == null ? (spott2.getDepartureDate() == null ? 0 : 1)
+                    : spott2.getDepartureDate() == null ? -1 : spott1.getDepartureDate().compareTo(spott2.getDepartureDate());
 
     public FlightSelectionAdapter(FlightSelectionFragment fragment) {
 
@@ -115,7 +123,7 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
             if(item.getDepartingDate() != null && item.getDepartingDate().getDateLocal() != null)
                 holder.tvDepartingDate.setText(DateHelper.GUIDate(item.getDepartingDate().getDateLocal(), app.getLanguage()));
             /*Departure date if delayed*/
-            if(item.getDepartureDate() != null && item.getDepartingDelay() > 0) {
+            if(item.getDepartureDate() != null && item.getDepartingDelay() != null && item.getDepartingDelay() > 0) {
                 // The scheduled departure appears struck through only when the flight is delayed.
                 // Otherwise the view is hidden.
                 holder.tvDepartureDate.setVisibility(View.VISIBLE);
@@ -126,6 +134,8 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
             }else
                 holder.tvDepartureDate.setVisibility(View.GONE);
             /*Arrival city and Airport Code*/
+            holder.tvArrivalCity.setText("");
+            holder.tvAirportCode.setText("");
             if(item.getArrivalModel() != null) {
                 if (item.getArrivalModel().getCity() != null)
                     holder.tvArrivalCity.setText(item.getArrivalModel().getCity());
@@ -137,6 +147,8 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
             /*Airline Logo*/
             if(item.getCarrierModel() != null)
                 Glide.with(mContext).load(item.getCarrierModel().getAirlineLogoUrl()).placeholder(R.drawable.progress).into(holder.ivAirlineLogo);
+            else
+                Glide.with(mContext).clear(holder.ivAirlineLogo);
             /*Gate*/
             if(item.getDepartingGate() != null) {
                 // This visibility is overwritten by the cancelled/delay check further down. Only
@@ -158,7 +170,7 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
                 holder.tvArrivalCity.setTextColor(mContext.getResources().getColor(R.color.black));
                 holder.tvStatus.setTextColor(mContext.getResources().getColor(R.color.black));
             }
-            else if(item.getDepartingDelay() > 0) {
+            else if(item.getDepartingDelay() != null && item.getDepartingDelay() > 0) {
                 // Delayed flight: the departing time turns red.
                 convertView.setBackgroundColor(mContext.getResources().getColor(R.color.white));
                 holder.tvDepartingDate.setTextColor(mContext.getResources().getColor(R.color.red));
@@ -170,7 +182,7 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
             }
 
             /*hide gate view if delayed or cancelled*/
-            if(item.getStatus().equals("C") || item.getDepartingDelay() > 0) {
+            if(item.getStatus().equals("C") || (item.getDepartingDelay() != null && item.getDepartingDelay() > 0)) {
                 // INVISIBLE rather than GONE keeps the gate's space, so the row layout does not
                 // shift.
                 holder.tvGate.setVisibility(View.INVISIBLE);
@@ -192,7 +204,7 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
         String status="";
         int sColor;
 
-        if(item.getDepartingDelay() > 0) {
+        if(item.getDepartingDelay() != null && item.getDepartingDelay() > 0) {
             status = mContext.getResources().getString(R.string.delayed);
             sColor = mContext.getResources().getColor(R.color.colorQuaternaryDark);
         }else {
@@ -270,10 +282,12 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
                 // A null constraint returns empty results. publishResults then shows list_all,
                 // because the constraint is null.
                 if (constraint != null) {
-                    list_suggestion.clear();
+                    // Each pass fills a list of its own: passes run on their own threads while the
+                    // UI thread may still be publishing an earlier pass's list.
+                    List<FlightModel> suggestions = new ArrayList<>();
                     FilterResults filterResults = new FilterResults();
                     if (constraint == null || constraint.length() == 0) {
-                        list_suggestion.addAll(list_all);
+                        suggestions.addAll(list_all);
 
                         //trova tutti i voli il cui nome contiene la stringa inserita in input
                     } else {
@@ -282,13 +296,13 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
                         String s = constraint.toString().toLowerCase();
                         for (FlightModel item : list_all) {
                                 if (item.getSearchString().toLowerCase().contains(s))
-                                    list_suggestion.add(item);
+                                    suggestions.add(item);
                         }
                     }
 
-                    // values refers to list_suggestion itself; publishResults copies it into list.
-                    filterResults.values = list_suggestion;
-                    filterResults.count = list_suggestion.size();
+                    // values refers to this pass's list; publishResults copies it into list.
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
 
                     return filterResults;
                 } else {
@@ -316,7 +330,7 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
 
                     // The unfiltered rows are sorted by departure date, earliest first.
                     if(!list.isEmpty() && (constraint == null || constraint.equals(""))) {
-                        Collections.sort(list, (spott1, spott2) -> spott1.getDepartureDate().compareTo(spott2.getDepartureDate()));
+                        Collections.sort(list, DEPARTURE_ORDER);
 
                     }else if ((constraint != null && !constraint.equals(""))){
 
@@ -332,7 +346,7 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
                                 list.add(item);
                         }
                         if(!list.isEmpty())
-                            Collections.sort(list, (spott1, spott2) -> spott1.getDepartureDate().compareTo(spott2.getDepartureDate()));
+                            Collections.sort(list, DEPARTURE_ORDER);
                     }
 
                 // Notified once, after list holds its final content.

@@ -88,11 +88,11 @@ public class FlightsResumeAdapter extends BaseAdapter {
                 Calendar c = Calendar.getInstance();
                 c.setTime(flightModel.getDepartingDate().getDateLocal());
 
-                // Compared by day of year with today. Equal gives "Today @ HH:mm", one more gives
+                // Compared by day with today. Equal gives "Today @ HH:mm", one more gives
                 // "Tomorrow @ HH:mm", and anything else gives "dd/MM HH:mm", e.g. "05/03 14:20".
-                if (c.get(Calendar.DAY_OF_YEAR) ==  Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
+                if (daysFromToday(c, 0))
                     dateOrder = "Today @ " + new SimpleDateFormat("HH:mm").format(c.getTime());
-                else if(c.get(Calendar.DAY_OF_YEAR) - 1 ==  Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
+                else if(daysFromToday(c, 1))
                     dateOrder = "Tomorrow @ " + new SimpleDateFormat("HH:mm").format(c.getTime());
                 else
                     dateOrder = new SimpleDateFormat("dd/MM HH:mm").format(c.getTime());
@@ -143,9 +143,9 @@ public class FlightsResumeAdapter extends BaseAdapter {
                 // Arrival uses the same day labels, with no delay added.
                 c.setTime(flightModel.getArrivalDate());
 
-                if (c.get(Calendar.DAY_OF_YEAR) ==  Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
+                if (daysFromToday(c, 0))
                     dateFlight = "Today @ " + new SimpleDateFormat("HH:mm").format(c.getTime());
-                else if(c.get(Calendar.DAY_OF_YEAR) - 1 ==  Calendar.getInstance().get(Calendar.DAY_OF_YEAR))
+                else if(daysFromToday(c, 1))
                     dateFlight = "Tomorrow @ " + new SimpleDateFormat("HH:mm").format(c.getTime());
                 else
                     dateFlight = new SimpleDateFormat("dd/MM HH:mm").format(c.getTime());
@@ -159,6 +159,15 @@ public class FlightsResumeAdapter extends BaseAdapter {
             }
 
         return v;
+    }
+
+    /**
+     * True when the day falls that many days after today, across the end of a year too.
+     */
+    private static boolean daysFromToday(Calendar c, int days) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, days);
+        return c.get(Calendar.YEAR) == day.get(Calendar.YEAR) && c.get(Calendar.DAY_OF_YEAR) == day.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

@@ -30,7 +30,7 @@ import welvidex.com.sostraveller.utils.GUIHelper;
 public class GenericBaseAdapter extends BaseAdapter implements Filterable {
 
     private List<GenericModel> list_all; //contiene tutti gli elementi
-    private List<GenericModel> list_suggestion; //contiene i risultati ottenuti dal filter
+    private List<GenericModel> list_suggestion; //the items first given; each filter pass has its own list
     private List<GenericModel> list; //contiene gli elementi da restituire
     private String section = "#ABCDEFGHIJKLMNOPQRSTUVWXYZ";
     private Context context;
@@ -51,11 +51,13 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
     }
 
     /**
-     * Stores the caller's list itself, and list_all stays unchanged. The next publishResults
-     * clears this list in place and refills it from list_all or the filter results.
+     * Copies the items into list and list_all, as the constructor does, so the next filter
+     * starts from them and the caller's list is never cleared, then refreshes the view.
      */
     public void updateItems(List<GenericModel> items) {
-        list = items;
+        list = new ArrayList<>(items);
+        list_all = new ArrayList<>(items);
+        notifyDataSetChanged();
     }
 
     @Override
@@ -83,18 +85,23 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
         GenericModel item = (GenericModel) getItem(position);
 
 
-        // An image is loaded only when the item has a non-empty image value.
+        // An image is loaded only when the item has a non-empty image value; otherwise a
+        // recycled row's image is cleared.
+        ImageView ivImage = (ImageView) convertView.findViewById(R.id.imageLeft);
         if(item.getImage() != null && !item.getImage().isEmpty()) {
-            ImageView ivImage = (ImageView) convertView.findViewById(R.id.imageLeft);
             Glide.with(context).load(getImage(item)).placeholder(R.drawable.progress).into(ivImage);
+        } else {
+            Glide.with(context).clear(ivImage);
         }
             LinearLayout container = convertView.findViewById(R.id.container);
             TextView tvOverDescription = convertView.findViewById(R.id.overDescription);
 
         // Airports hide the over-description and get 10-pixel top and bottom margins on the
-        // container. Other types show their over-description.
+        // container. Other types show their over-description, with the layout's own margins.
         if(!(item instanceof AirportModel)) {
             tvOverDescription.setText(item.getOverDescription());
+            tvOverDescription.setVisibility(View.VISIBLE);
+            container.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         }else {
 
             LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(
@@ -151,10 +158,12 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 if (constraint != null) {
-                    list_suggestion.clear();
+                    // Each pass fills a list of its own: passes run on their own threads while the
+                    // UI thread may still be copying an earlier pass's list.
+                    List<GenericModel> suggestions = new ArrayList<>();
                     FilterResults filterResults = new FilterResults();
                     if (constraint == null || constraint.length() == 0) {
-                        list_suggestion.addAll(list_all);
+                        suggestions.addAll(list_all);
 
                         //trova tutti gli elementi il cui parametro di ricerca contiene la stringa inserita in input
                     } else {
@@ -163,12 +172,12 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
                         String s = constraint.toString().toLowerCase().trim();
                         for (GenericModel item : list_all) {
                             if (item.getSearchParameter().toLowerCase().contains(s))
-                                list_suggestion.add(item);
+                                suggestions.add(item);
                         }
                     }
 
-                    filterResults.values = list_suggestion;
-                    filterResults.count = list_suggestion.size();
+                    filterResults.values = suggestions;
+                    filterResults.count = suggestions.size();
 
                     return filterResults;
                 } else {
@@ -188,8 +197,8 @@ public class GenericBaseAdapter extends BaseAdapter implements Filterable {
 
                     if (filterResults.count > 0) {
 
-                        // The results are copied first, so list never shares storage with
-                        // list_suggestion.
+                        // The results are copied first, so list never shares storage with the
+                        // pass's list.
                         List<GenericModel> filterList = new ArrayList<>((List<GenericModel>) filterResults.values);
 
                         for(GenericModel item  :filterList){

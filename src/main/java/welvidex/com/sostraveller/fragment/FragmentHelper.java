@@ -37,12 +37,13 @@ public class FragmentHelper {
     }
 
     /**
-     * Replaces whatever sits in R.id.container. commit() throws if called after the activity has
-     * saved its state.
+     * Replaces whatever sits in R.id.container, under the tag and with the animators given.
+     * commit() throws if called after the activity has saved its state.
      */
     private static void replaceFragmentAnimated(Activity activity, Fragment fragment, String tag, int animIn, int animOut) {
         FragmentTransaction ft = activity.getFragmentManager().beginTransaction();
-        ft.replace(R.id.container, fragment);
+        ft.setCustomAnimations(animIn, animOut);
+        ft.replace(R.id.container, fragment, tag);
         ft.commit();
     }
 }

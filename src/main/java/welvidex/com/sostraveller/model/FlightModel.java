@@ -175,10 +175,10 @@ public class FlightModel {
 			departingDate = new DateModel();
 			departingDate.setDateLocal(inputFormat.parse(dataPartenza));
 			arrivalDate = inputFormat.parse(dataArrivo);
-			// departureDate is set only when the delay text is not exactly "0"; otherwise it stays
-			// null. Any other value must parse as an int, since only ParseException is caught
+			// departureDate is set only when the delay text is neither "0" nor blank; otherwise it
+			// stays null. Any other value must parse as an int, since only ParseException is caught
 			// around this call.
-			if(!departingDelay.equals("0")){
+			if(!departingDelay.equals("0") && !departingDelay.isEmpty()){
 				departureDate = new Date();
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(inputFormat.parse(dataPartenza));
@@ -195,8 +195,7 @@ public class FlightModel {
 		this.departingGate = departingGate;
 		this.departingTerminal = departingTerminal;
 		try {
-			// Falls back to 0 when the delay text is not an int. This only matters when the date
-			// block above stopped before it parsed the delay.
+			// Falls back to 0 when the delay text is not an int, blank padding included.
 			this.departingDelay = Integer.parseInt(departingDelay);
 		} catch (NumberFormatException e) {
 			this.departingDelay = intero;

@@ -114,7 +114,7 @@ public class DateHelper {
 
 		boolean isToday = false;
 		boolean isTomorrow = false;
-		isToday = (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == (compare.get(Calendar.DAY_OF_MONTH)));
+		isToday = (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) == (compare.get(Calendar.DAY_OF_YEAR)) && Calendar.getInstance().get(Calendar.YEAR) == compare.get(Calendar.YEAR));
 		isTomorrow = (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == (tomorrow.get(Calendar.DAY_OF_MONTH)));
 
 		if (isToday) {

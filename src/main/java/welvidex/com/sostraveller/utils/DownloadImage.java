@@ -19,6 +19,7 @@ public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
 
     public DownloadImage(ImageView icon, ProgressBar p) {
         bmImage = icon;
+        progressBar = p;
     }
 
     @Override
@@ -34,9 +35,9 @@ public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
         // Only the first URL is used. Calling with no URLs throws here, outside the try.
         String urldisplay = urls[0];
         Bitmap mIcon11 = null;
-        // Any exception leaves the result null, so onPostExecute keeps the image hidden.
-        try {
-            InputStream in = new URL(urldisplay).openStream();
+        // Any exception leaves the result null, so onPostExecute keeps the image hidden. The
+        // stream is closed either way.
+        try (InputStream in = new URL(urldisplay).openStream()) {
             mIcon11 = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         }
