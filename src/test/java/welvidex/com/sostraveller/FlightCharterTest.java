@@ -68,13 +68,18 @@ public class FlightCharterTest extends FlightTestSupport {
         a.findViewById(R.id.airlineCompany).performClick();
         pick(a, airline);
         ((EditText) a.findViewById(R.id.flightNumber)).setText(number);
+        leg(a, arrival);
+        a.findViewById(R.id.arrivalDate).performClick();
+        calendarOk(null);
+    }
+
+    /** The arrival airport and a departure tomorrow at 10:00. */
+    private static void leg(MainActivity a, String arrival) {
         a.findViewById(R.id.arrivalAirport).performClick();
         pick(a, arrival);
         a.findViewById(R.id.departureDate).performClick();
         calendarOk(tomorrowAt(0, 0));
         time(a, R.id.departureTime, 10, 0);
-        a.findViewById(R.id.arrivalDate).performClick();
-        calendarOk(null);
     }
 
     @Test
@@ -113,11 +118,7 @@ public class FlightCharterTest extends FlightTestSupport {
         advancedSearch(a, "JFK");
         a.findViewById(R.id.insertFlightManually).performClick();
         assertTrue(current(a) instanceof FlightCharterFragment);
-        a.findViewById(R.id.arrivalAirport).performClick();
-        pick(a, "JFK");
-        a.findViewById(R.id.departureDate).performClick();
-        calendarOk(tomorrowAt(0, 0));
-        time(a, R.id.departureTime, 10, 0);
+        leg(a, "JFK");
         a.findViewById(R.id.keepOn).performClick();
         assertTrue(current(a) instanceof ConnectionFlightFragment);
         assertNull(held().get(0).getArrivalDate());
