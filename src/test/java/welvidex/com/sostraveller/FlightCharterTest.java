@@ -73,6 +73,13 @@ public class FlightCharterTest extends FlightTestSupport {
         calendarOk(null);
     }
 
+    /** From flight selection, the manual entry that the advanced search to that arrival offers. */
+    private static void charter(MainActivity a, String arrival) {
+        advancedSearch(a, arrival);
+        a.findViewById(R.id.insertFlightManually).performClick();
+        assertTrue(current(a) instanceof FlightCharterFragment);
+    }
+
     /** The arrival airport and a departure tomorrow at 10:00. */
     private static void leg(MainActivity a, String arrival) {
         a.findViewById(R.id.arrivalAirport).performClick();
@@ -85,9 +92,7 @@ public class FlightCharterTest extends FlightTestSupport {
     @Test
     public void aManualEntryIsAppendedAsACharterFlightAndOpensTheConnectionPage() {
         MainActivity a = registerAtFco();
-        advancedSearch(a, "JFK");
-        a.findViewById(R.id.insertFlightManually).performClick();
-        assertTrue(current(a) instanceof FlightCharterFragment);
+        charter(a, "JFK");
         assertEquals("Leonardo da Vinci-Fiumicino Airport", ((TextView) a.findViewById(R.id.departureAirport)).getText().toString());
 
         fill(a, "ITA Airways", "1234", "JFK");
@@ -115,9 +120,7 @@ public class FlightCharterTest extends FlightTestSupport {
     @Test
     public void aLegSavedWithoutArrivalDateIsFollowedByAnotherFromItsDeparture() {
         MainActivity a = registerAtFco();
-        advancedSearch(a, "JFK");
-        a.findViewById(R.id.insertFlightManually).performClick();
-        assertTrue(current(a) instanceof FlightCharterFragment);
+        charter(a, "JFK");
         leg(a, "JFK");
         a.findViewById(R.id.keepOn).performClick();
         assertTrue(current(a) instanceof ConnectionFlightFragment);
@@ -127,9 +130,7 @@ public class FlightCharterTest extends FlightTestSupport {
         a.findViewById(R.id.btnAddFlight).performClick();
         awaitFlights(a);
         assertTrue(backend.requests().stream().anyMatch(r -> r.endsWith("/connection/JFK/" + tomorrowAt(10, 0).getTime())));
-        advancedSearch(a, "LHR");
-        a.findViewById(R.id.insertFlightManually).performClick();
-        assertTrue(current(a) instanceof FlightCharterFragment);
+        charter(a, "LHR");
         assertEquals("John F. Kennedy International Airport", ((TextView) a.findViewById(R.id.departureAirport)).getText().toString());
         TimePicker departure = a.findViewById(R.id.departureTime);
         assertEquals(10, departure.getHour());
