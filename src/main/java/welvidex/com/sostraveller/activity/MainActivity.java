@@ -27,6 +27,7 @@ import com.google.gson.JsonObject;
 import java.util.List;
 import java.util.Locale;
 
+import welvidex.com.sostraveller.BuildConfig;
 import welvidex.com.sostraveller.R;
 import welvidex.com.sostraveller.api.Enums;
 import welvidex.com.sostraveller.api.GenericResponse;
@@ -87,7 +88,7 @@ public class MainActivity extends Activity
         backButton.setOnClickListener(v -> backButtonAction());
 
         versionApp = (TextView) findViewById(R.id.versionApp);
-        versionApp.setText("2.2.5");
+        versionApp.setText(BuildConfig.VERSION_NAME);
         versionApp.setOnClickListener(v -> openExitDialog(v));
 
         // The promo flag is an Integer, so it is null-checked before the compare to avoid an

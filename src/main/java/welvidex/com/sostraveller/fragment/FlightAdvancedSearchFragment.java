@@ -177,7 +177,7 @@ public class FlightAdvancedSearchFragment extends Fragment {
         searchButton.setOnClickListener(v13 -> {
 
             // On API levels below 23 this click does nothing.
-            if(Build.VERSION.SDK_INT>=23) {
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                 if(departureError.equals("") && arrivalError.equals("")) {
 
                     if (checkValue(departureDate)) {

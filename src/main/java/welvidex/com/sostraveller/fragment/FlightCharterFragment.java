@@ -230,7 +230,7 @@ public class FlightCharterFragment extends Fragment {
             } else {
                 // Only on API 23 and later is the picker updated and the stored error cleared. The
                 // keepOn handler below also acts only on API 23 and later.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     departureTime.setMinute(minutes);
                     departureTime.setHour(hours);
                     departureError = "";
@@ -296,7 +296,7 @@ public class FlightCharterFragment extends Fragment {
                 showToastMessage(R.string.timeConnectionNotPossible);
                 arrivalError = getString(R.string.timeConnectionNotPossible);
             } else {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     arrivalTime.setHour(arrCal.getTime().getHours());
                     arrivalTime.setMinute(arrCal.getTime().getMinutes());
                     arrivalError = "";
@@ -309,7 +309,7 @@ public class FlightCharterFragment extends Fragment {
         // fields, then a past departure, then an arrival not after departure, and finally an
         // arrival less than one hour after departure.
         keepOn.setOnClickListener((View view) -> {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (departureError.equals("") && arrivalError.equals("")) {
                     if (checkValue(departureAirport) || checkValue(departureDate)) {
                         showToastMessage(R.string.fillAllFields);

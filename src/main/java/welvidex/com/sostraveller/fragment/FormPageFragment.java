@@ -2,6 +2,7 @@ package welvidex.com.sostraveller.fragment;
 
 import android.app.Fragment;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -522,7 +523,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
                 gd.setCornerRadius(10);
                 // Red 1 px border with 10 px corners around the terms text, faded in to draw
                 // attention.
-                gd.setStroke(1, 0xFFFF0000, 0, 10);
+                gd.setStroke(1, Color.RED, 0, 10);
                 termsSwitch.setBackground(gd);
                 Animation anim1 = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
                 termsSwitch.startAnimation(anim1);

@@ -236,7 +236,7 @@ public class LanguageFragmnet extends Fragment {
         app.setLanguageIsSet(true);
         // recreate() is used only on API 24+. Older versions rely on the fragment replacement
         // below alone.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             getActivity().recreate();
         // The null check must come first, because comparing a null Integer with 1 would unbox it
         // and throw.
