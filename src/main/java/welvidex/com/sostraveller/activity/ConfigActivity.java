@@ -48,7 +48,7 @@ public class ConfigActivity extends Activity implements JsonRequestDelegate {
         Button btnSettings = findViewById(R.id.btnSettings);
 
         // The same Android ID is sent as the IMEI field of the configuration request.
-        String txtImei = Settings.System.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String txtImei = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         TextView txtSerial = findViewById(R.id.txtSerial);
         txtSerial.setText(txtImei);
 
@@ -71,7 +71,7 @@ public class ConfigActivity extends Activity implements JsonRequestDelegate {
      *
      */
     private void downloadConfigFromBE() {
-        String txtImei = Settings.System.getString(this.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+        String txtImei = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String ril = "unknown";
 
         try {

@@ -49,7 +49,7 @@ public class ListViewActivity extends Activity {
         DisplayMetrics dm = res.getDisplayMetrics();
         // The locale is applied before setContentView so the layout and getString use the app
         // language.
-        android.content.res.Configuration conf = new Configuration(res.getConfiguration());
+        Configuration conf = new Configuration(res.getConfiguration());
         conf.locale = new Locale(app.getLanguage());
         res.updateConfiguration(conf, dm);
 

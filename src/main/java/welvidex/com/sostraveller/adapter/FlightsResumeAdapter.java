@@ -15,7 +15,6 @@ import com.bumptech.glide.Glide;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.List;
 
 import welvidex.com.sostraveller.R;
@@ -78,7 +77,6 @@ public class FlightsResumeAdapter extends BaseAdapter {
         tv.setText(GUIHelper.loadCuountryName(flightModel.getDepartureModel().getCountryCode()));
 
         tv = v.findViewById(R.id.resDepHour);
-        Calendar ts = new GregorianCalendar();
         String dateOrder = "";
 
 
@@ -97,7 +95,6 @@ public class FlightsResumeAdapter extends BaseAdapter {
                 else
                     dateOrder = new SimpleDateFormat("dd/MM HH:mm").format(c.getTime());
 
-                tv.setText(dateOrder);
                 tv.setText(dateOrder);
 
 
@@ -150,7 +147,6 @@ public class FlightsResumeAdapter extends BaseAdapter {
                 else
                     dateFlight = new SimpleDateFormat("dd/MM HH:mm").format(c.getTime());
 
-                tv.setText(dateFlight);
                 tv.setText(dateFlight);
 
             }catch (Exception ex){

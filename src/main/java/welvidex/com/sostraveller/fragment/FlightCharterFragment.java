@@ -174,16 +174,13 @@ public class FlightCharterFragment extends Fragment {
         // dateInstance was built earlier and keeps the locale it was created with.
         departureDate.setOnClickListener((View view) -> {
             if ("gb".equalsIgnoreCase(LocaleHelper.getLanguage(getContext()))) {
-                Locale locale = new Locale("en", "GB");
-                Locale.setDefault(locale);
+                Locale.setDefault(new Locale("en", "GB"));
             }
             if ("us".equalsIgnoreCase(LocaleHelper.getLanguage(getContext()))) {
-                Locale locale = new Locale("en", "us");
-                Locale.setDefault(locale);
+                Locale.setDefault(new Locale("en", "us"));
             }
             if ("cn".equalsIgnoreCase(LocaleHelper.getLanguage(getContext()))) {
-                Locale locale = new Locale("zh");
-                Locale.setDefault(locale);
+                Locale.setDefault(new Locale("zh"));
             }
 
             if (departureDate.getError() != null) {
@@ -252,22 +249,19 @@ public class FlightCharterFragment extends Fragment {
 
         arrivalDate.setOnClickListener((View view) -> {
             if ("gb".equalsIgnoreCase(LocaleHelper.getLanguage(getContext()))) {
-                Locale locale = new Locale("en", "GB");
-                Locale.setDefault(locale);
+                Locale.setDefault(new Locale("en", "GB"));
             }
             if ("us".equalsIgnoreCase(LocaleHelper.getLanguage(getContext()))) {
-                Locale locale = new Locale("en", "us");
-                Locale.setDefault(locale);
+                Locale.setDefault(new Locale("en", "us"));
             }
             if ("cn".equalsIgnoreCase(LocaleHelper.getLanguage(getContext()))) {
-                Locale locale = new Locale("zh");
-                Locale.setDefault(locale);
+                Locale.setDefault(new Locale("zh"));
             }
 
             if (arrivalDate.getError() != null) {
                 arrivalDate.setError(!arrivalDate.getError().equals("error") ? "error" : null);
             }
-            SosTravelCalendarDialog arrStc = new SosTravelCalendarDialog(getContext(), (java.util.Date date1) -> {
+            SosTravelCalendarDialog arrStc = new SosTravelCalendarDialog(getContext(), (Date date1) -> {
                 String sdf1 = getSdf().format(date1);
                 arrCal.setTime(date1);
                 arrCal.set(Calendar.HOUR_OF_DAY, arrivalTime.getHour());

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -525,8 +524,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
                 // attention.
                 gd.setStroke(1, Color.RED, 0, 10);
                 termsSwitch.setBackground(gd);
-                Animation anim1 = AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in);
-                termsSwitch.startAnimation(anim1);
+                termsSwitch.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
                 errorSwitch.setError(getResources().getString(R.string.termsError));
             } else {
                 errorSwitch.setError(null);

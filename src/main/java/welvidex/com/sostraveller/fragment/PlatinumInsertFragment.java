@@ -129,8 +129,7 @@ public class PlatinumInsertFragment extends  Fragment implements JsonRequestDele
             String endpoint = String.format("https://api.travel-service.example/ApiWelviDex-web/webresources/welvidex/platinum/check/%s", qrCode);
             platinumCheckRequest = new JsonRequest(this, getActivity(), "", endpoint, Enums.HttpMethod.GET, true);
             platinumCheckRequest.setDetailString(getResources().getString(R.string.loading));
-            JsonObject prm = new JsonObject();
-            platinumCheckRequest.execute(prm);
+            platinumCheckRequest.execute(new JsonObject());
         }
     }
 

@@ -81,8 +81,7 @@ public class RateFragment extends Fragment implements JsonRequestDelegate {
 
                 InputMethodManager imm = (InputMethodManager) mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE);
                 //Hide the keyboard after touching outside it
-                MainActivity screen = mainActivity;
-                if (screen != null && mainActivity.getCurrentFocus() != null)
+                if (mainActivity != null && mainActivity.getCurrentFocus() != null)
                     imm.hideSoftInputFromWindow(mainActivity.getCurrentFocus().getWindowToken(), 0);
 
                 return true;

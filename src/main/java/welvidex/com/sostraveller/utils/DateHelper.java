@@ -112,10 +112,8 @@ public class DateHelper {
 			e.printStackTrace();
 		}
 
-		boolean isToday = false;
-		boolean isTomorrow = false;
-		isToday = (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) == (compare.get(Calendar.DAY_OF_YEAR)) && Calendar.getInstance().get(Calendar.YEAR) == compare.get(Calendar.YEAR));
-		isTomorrow = (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == (tomorrow.get(Calendar.DAY_OF_MONTH)));
+		boolean isToday = (Calendar.getInstance().get(Calendar.DAY_OF_YEAR) == (compare.get(Calendar.DAY_OF_YEAR)) && Calendar.getInstance().get(Calendar.YEAR) == compare.get(Calendar.YEAR));
+		boolean isTomorrow = (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) == (tomorrow.get(Calendar.DAY_OF_MONTH)));
 
 		if (isToday) {
 			sdfo = new SimpleDateFormat(HourFormat, new Locale(languageCode));

@@ -9,8 +9,6 @@ import android.text.TextUtils;
 import android.text.style.UnderlineSpan;
 import android.util.Patterns;
 
-import welvidex.com.sostraveller.model.CountryModel;
-
 public class GUIHelper {
 
 	public static final String GRAY_BACKGROUND="#f2f2f2";
@@ -96,8 +94,7 @@ public class GUIHelper {
 	public static String loadCuountryName(String abr){
 		if(abr==null) return null;
 		try{
-			String name= ((CountryModel) app.getCountriesMap().get(abr)).getName();
-			return name;
+			return app.getCountriesMap().get(abr).getName();
 		}catch(Exception ex){
 			return null;
 		}
@@ -106,8 +103,7 @@ public class GUIHelper {
 	public static String imageUrlForCountry(String abr){
 		if(abr==null) return null;
 		try{
-			String url= ((CountryModel) app.getCountriesMap().get(abr)).getImageUrl();
-			return url;
+			return app.getCountriesMap().get(abr).getImageUrl();
 		}catch(Exception ex){
 			return null;
 		}
