@@ -48,9 +48,9 @@ public class ConfigActivity extends Activity implements JsonRequestDelegate {
         Button btnSettings = findViewById(R.id.btnSettings);
 
         // The same Android ID is sent as the IMEI field of the configuration request.
-        String txtImei = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         TextView txtSerial = findViewById(R.id.txtSerial);
-        txtSerial.setText(txtImei);
+        txtSerial.setText(androidId);
 
 
         btnConfig.setOnClickListener(v -> downloadConfigFromBE());
@@ -71,7 +71,7 @@ public class ConfigActivity extends Activity implements JsonRequestDelegate {
      *
      */
     private void downloadConfigFromBE() {
-        String txtImei = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String androidId = Settings.System.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID);
         String ril = "unknown";
 
         try {
@@ -85,7 +85,7 @@ public class ConfigActivity extends Activity implements JsonRequestDelegate {
         } catch (Exception ignored) {
         }
 
-        app.getTabletConfig().setImei(txtImei);
+        app.getTabletConfig().setImei(androidId);
         app.getTabletConfig().setRilSerialNumber(ril.toLowerCase());
         // Kept in a field so didCompleteRequest can match its own response. The body is the app's
         // tablet config, holding the two identifiers set above.

@@ -59,7 +59,7 @@ import welvidex.com.sostraveller.utils.SosTravellerApp;
 public class MainActivity extends Activity
         implements SharedPreferences.OnSharedPreferenceChangeListener, JsonRequestDelegate {
 
-    private Fragment firstFragmet;
+    private Fragment firstFragment;
 
     SosTravellerApp app = SosTravellerApp.getInstance();
     CountDownTimer countDownTimer;
@@ -95,9 +95,9 @@ public class MainActivity extends Activity
         // unboxing NullPointerException. Only the value 1 selects the promo page; null or any
         // other value falls back to the language page.
         if (app.getTabletConfig().getViewPromoPage() != null && app.getTabletConfig().getViewPromoPage() == 1) {
-            firstFragmet = new PromoFragment();
+            firstFragment = new PromoFragment();
         } else {
-            firstFragmet = new LanguageFragmnet();
+            firstFragment = new LanguageFragmnet();
         }
 
         // This is the inactivity timeout: 500000 ms, about 8 min 20 s, with a log line every
@@ -111,14 +111,14 @@ public class MainActivity extends Activity
 
             @Override
             public void onFinish() {
-                // The same firstFragmet instance is reused for every return to the start. So
+                // The same firstFragment instance is reused for every return to the start. So
                 // comparing classes is how the code tells whether the kiosk is already on the
                 // first screen.
-                if (getFragmentManager().findFragmentById(R.id.container).getClass() != firstFragmet.getClass()) {
+                if (getFragmentManager().findFragmentById(R.id.container).getClass() != firstFragment.getClass()) {
                     app.setLanguageIsSet(false);
                     // Timer callbacks can fire after onSaveInstanceState. A plain commit() would
                     // throw IllegalStateException there, so the state loss is accepted.
-                    getFragmentManager().beginTransaction().replace(R.id.container, firstFragmet).commitAllowingStateLoss();
+                    getFragmentManager().beginTransaction().replace(R.id.container, firstFragment).commitAllowingStateLoss();
                 } else {
                     countDownTimer.start();
                 }
@@ -136,7 +136,7 @@ public class MainActivity extends Activity
             @Override
             public void onFinish() {
                 app.setLanguageIsSet(false);
-                getFragmentManager().beginTransaction().replace(R.id.container, firstFragmet).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().replace(R.id.container, firstFragment).commitAllowingStateLoss();
             }
         };
 
@@ -172,7 +172,7 @@ public class MainActivity extends Activity
             @Override
             public void onFinish() {
                 app.setLanguageIsSet(false);
-                getFragmentManager().beginTransaction().replace(R.id.container, firstFragmet).commitAllowingStateLoss();
+                getFragmentManager().beginTransaction().replace(R.id.container, firstFragment).commitAllowingStateLoss();
             }
         };
 
@@ -189,7 +189,7 @@ public class MainActivity extends Activity
                 FragmentHelper.replaceFragmentSlideIn(this, new UserRegistrationFragment(), "");
             }
         } else {
-            getFragmentManager().beginTransaction().replace(R.id.container, firstFragmet).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.container, firstFragment).commitAllowingStateLoss();
         }
     }
 
@@ -251,7 +251,7 @@ public class MainActivity extends Activity
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        if (getFragmentManager().findFragmentById(R.id.container).getClass() != firstFragmet.getClass()) {
+        if (getFragmentManager().findFragmentById(R.id.container).getClass() != firstFragment.getClass()) {
             countDownTimer.cancel();
             countDownTimer.start();
             countDownActivityFocus.cancel();
@@ -325,7 +325,7 @@ public class MainActivity extends Activity
 
             // Clearing the language flag makes the next activity creation fall back to English.
             app.setLanguageIsSet(false);
-            getFragmentManager().beginTransaction().replace(R.id.container, firstFragmet).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.container, firstFragment).commitAllowingStateLoss();
         }
 
         //back from flight selection
@@ -365,11 +365,11 @@ public class MainActivity extends Activity
         //back from scale selection
         if (fragment instanceof ConnectionFlightFragment) {
 
-            List<FlightModel> listFLight = app.getUserRegistrationModel().getFlights();
+            List<FlightModel> listFlight = app.getUserRegistrationModel().getFlights();
             // This drops the flight added on the connection screen. The guard leaves an empty list
             // untouched.
-            if (!listFLight.isEmpty()) {
-                listFLight.remove(listFLight.size() - 1);
+            if (!listFlight.isEmpty()) {
+                listFlight.remove(listFlight.size() - 1);
             }
 
             FlightSelectionFragment flightSelectionFragment = new FlightSelectionFragment();

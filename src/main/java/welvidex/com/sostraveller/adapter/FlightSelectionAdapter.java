@@ -41,9 +41,9 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
     private Context mContext;
 
     /** Earliest departure first; flights without a departure date go last. */
-    private static final Comparator<FlightModel> DEPARTURE_ORDER = (spott1, spott2) ->
-            spott1.getDepartureDate() == null ? (spott2.getDepartureDate() == null ? 0 : 1)
-                    : spott2.getDepartureDate() == null ? -1 : spott1.getDepartureDate().compareTo(spott2.getDepartureDate());
+    private static final Comparator<FlightModel> DEPARTURE_ORDER = (first, second) ->
+            first.getDepartureDate() == null ? (second.getDepartureDate() == null ? 0 : 1)
+                    : second.getDepartureDate() == null ? -1 : first.getDepartureDate().compareTo(second.getDepartureDate());
 
     public FlightSelectionAdapter(FlightSelectionFragment fragment) {
 
@@ -202,60 +202,60 @@ public class FlightSelectionAdapter extends BaseAdapter implements Filterable {
     private void getFlightStatus(FlightModel item, FlightSelectionViewHolder holder) {
 
         String status="";
-        int sColor;
+        int color;
 
         if(item.getDepartingDelay() != null && item.getDepartingDelay() > 0) {
             status = mContext.getResources().getString(R.string.delayed);
-            sColor = mContext.getResources().getColor(R.color.colorQuaternaryDark);
+            color = mContext.getResources().getColor(R.color.colorQuaternaryDark);
         }else {
 
             switch (item.getStatus()) {
 
                 case "C":
                     status = mContext.getResources().getString(R.string.cancelled);
-                    sColor = mContext.getResources().getColor(R.color.colorQuaternaryDark);
+                    color = mContext.getResources().getColor(R.color.colorQuaternaryDark);
                     break;
                 case "A":
                     status = mContext.getResources().getString(R.string.enRoute);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 case "DN":
                     status = mContext.getResources().getString(R.string.dataSourceNeeded);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 case "D":
                     status = mContext.getResources().getString(R.string.diverted);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 case "L":
                     status = mContext.getResources().getString(R.string.landed);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 case "NO":
                     status = mContext.getResources().getString(R.string.notOperational);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 case "R":
                     status = mContext.getResources().getString(R.string.redirected);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 case "S":
                     status = mContext.getResources().getString(R.string.scheduled);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 case "U":
                     status = mContext.getResources().getString(R.string.unknown);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
                 default:
                     status = mContext.getResources().getString(R.string.unknown);
-                    sColor = mContext.getResources().getColor(R.color.green);
+                    color = mContext.getResources().getColor(R.color.green);
                     break;
             }
         }
 
         holder.tvStatus.setText(status);
-        holder.tvStatus.setTextColor(sColor);
+        holder.tvStatus.setTextColor(color);
     }
 
     /**

@@ -74,7 +74,7 @@ public class FlightsResumeAdapter extends BaseAdapter {
         iv = (ImageView) v.findViewById(R.id.resDepFlag);
         Glide.with(resContext).load(GUIHelper.imageUrlForCountry(flightModel.getDepartureModel().getCountryCode())).placeholder(R.drawable.progress).into(iv);
         tv = v.findViewById(R.id.resDepCountry);
-        tv.setText(GUIHelper.loadCuountryName(flightModel.getDepartureModel().getCountryCode()));
+        tv.setText(GUIHelper.loadCountryName(flightModel.getDepartureModel().getCountryCode()));
 
         tv = v.findViewById(R.id.resDepHour);
         String dateOrder = "";
@@ -129,7 +129,7 @@ public class FlightsResumeAdapter extends BaseAdapter {
         iv = v.findViewById(R.id.resArrFlag);
         Glide.with(resContext).load(GUIHelper.imageUrlForCountry(flightModel.getArrivalModel().getCountryCode())).placeholder(R.drawable.progress).into(iv);
         tv = v.findViewById(R.id.resArrCountry);
-        tv.setText(GUIHelper.loadCuountryName(flightModel.getArrivalModel().getCountryCode()));
+        tv.setText(GUIHelper.loadCountryName(flightModel.getArrivalModel().getCountryCode()));
 
         tv = v.findViewById(R.id.resArrHour);
 

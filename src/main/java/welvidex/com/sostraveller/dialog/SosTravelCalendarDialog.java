@@ -87,10 +87,10 @@ public class SosTravelCalendarDialog extends Dialog {
         // allowed day, and the start day is the first. A first flight's departure starts today,
         // whatever date was chosen before.
         Date startDay = firstFlight && !isArrival ? new Date() : checkStatusChoice();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(startDay);
-        calendar1.add(Calendar.DATE, 1);
-        materialCalendarView.newState().setMinimumDate(startDay).setMaximumDate(calendar1.getTime()).commit();
+        Calendar dayAfterStart = Calendar.getInstance();
+        dayAfterStart.setTime(startDay);
+        dayAfterStart.add(Calendar.DATE, 1);
+        materialCalendarView.newState().setMinimumDate(startDay).setMaximumDate(dayAfterStart.getTime()).commit();
 
         materialCalendarView.setTitleFormatter(new MonthArrayTitleFormatter(this.getContext()
                 .getResources().getTextArray(R.array.material_calendarview_months)));
@@ -99,7 +99,7 @@ public class SosTravelCalendarDialog extends Dialog {
 
         final List<CalendarDay> calendarDayList = new ArrayList<>();
         calendarDayList.add(new CalendarDay(checkStatusChoice()));
-        calendarDayList.add(new CalendarDay(calendar1));
+        calendarDayList.add(new CalendarDay(dayAfterStart));
 
         // Disables every day except the selectable start day and the day after it
         materialCalendarView.addDecorator(new DayViewDecorator() {
@@ -107,9 +107,9 @@ public class SosTravelCalendarDialog extends Dialog {
             public boolean shouldDecorate(CalendarDay day) {
                 // When firstFlight is set, the enabled start day is departureDate for an arrival
                 // and today otherwise, not checkStatusChoice.
-                return !firstFlight ? (!day.equals(new CalendarDay(checkStatusChoice())) && !day.equals(new CalendarDay(calendar1)))
-                        : isArrival ? (!day.equals(new CalendarDay(departureDate))) && !day.equals(new CalendarDay(calendar1)) :
-                        (!day.equals(new CalendarDay(Calendar.getInstance()))) && !day.equals(new CalendarDay(calendar1));
+                return !firstFlight ? (!day.equals(new CalendarDay(checkStatusChoice())) && !day.equals(new CalendarDay(dayAfterStart)))
+                        : isArrival ? (!day.equals(new CalendarDay(departureDate))) && !day.equals(new CalendarDay(dayAfterStart)) :
+                        (!day.equals(new CalendarDay(Calendar.getInstance()))) && !day.equals(new CalendarDay(dayAfterStart));
             }
 
             @Override

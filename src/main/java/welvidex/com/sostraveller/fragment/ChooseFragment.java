@@ -44,14 +44,14 @@ public class ChooseFragment extends Fragment {
         btnMail = v.findViewById(R.id.btnMail);
         btnPhone = v.findViewById(R.id.btnTelefono);
 
-        btnMail.setOnClickListener(v1 -> {
+        btnMail.setOnClickListener(button -> {
             FragmentHelper.replaceFragmentSlideIn(getActivity(),
                     new UserRegistrationFragment(), "");
 
             app.setIsEmailReg(true);
         });
 
-        btnPhone.setOnClickListener(v12 -> {
+        btnPhone.setOnClickListener(button -> {
             FragmentHelper.replaceFragmentSlideIn(getActivity(),
                     new UserRegistrationFragment(), "");
 

@@ -65,14 +65,14 @@ public class ConnectionFlightFragment extends Fragment {
         Button addFlightButton  = (Button) v.findViewById(R.id.btnAddFlight);
         Button completedButton = (Button) v.findViewById(R.id.btnCompleted);
 
-        addFlightButton.setOnClickListener(v1 -> {
+        addFlightButton.setOnClickListener(button -> {
             FlightSelectionFragment fs = new FlightSelectionFragment();
             // Marks the next search as a connection rather than the first flight.
             fs.setFirstFlight(false);
             FragmentHelper.replaceFragmentSlideIn(getActivity(),fs, "");
         });
 
-        completedButton.setOnClickListener(v12 -> FragmentHelper.replaceFragmentSlideIn(getActivity(), new NumberOfBag(), "numOfBag"));
+        completedButton.setOnClickListener(button -> FragmentHelper.replaceFragmentSlideIn(getActivity(), new NumberOfBag(), "numOfBag"));
 
         return v;
     }

@@ -83,11 +83,11 @@ public class FlightAdvancedSearchFragment extends Fragment {
             List<AirportModel> airports = app.getAirports();
 
             // First flight departs from the tablet's configured airport
-            AirportModel aux = new AirportModel();
-            aux.setFs(app.getTabletConfig().getAirportCode());
+            AirportModel fsAirport = new AirportModel();
+            fsAirport.setFs(app.getTabletConfig().getAirportCode());
             // The configured airport code must be in the airports list. Otherwise indexOf returns
             // -1 and get throws.
-            int indexOfAirport = app.getAirports().indexOf(aux);
+            int indexOfAirport = app.getAirports().indexOf(fsAirport);
 
             AirportModel airportModel = airports.get(indexOfAirport);
             departureAirport = airportModel.getFs();
@@ -111,7 +111,7 @@ public class FlightAdvancedSearchFragment extends Fragment {
 
         mHandler = new Handler();
 
-        arrivalAirport.setOnClickListener(v1 -> {
+        arrivalAirport.setOnClickListener(button -> {
 
             if (arrivalAirport.getError() != null) {
                 if(arrivalAirport.getError().equals("error")){
@@ -130,7 +130,7 @@ public class FlightAdvancedSearchFragment extends Fragment {
             FlightAdvancedSearchFragment.this.startActivityForResult(intent, 20);
         });
 
-        departureDate.setOnClickListener(v12 -> {
+        departureDate.setOnClickListener(button -> {
 
             // Locale.setDefault changes the default for the whole process. getSdf and every later
             // formatter pick it up. Languages other than gb, us and cn keep the current default.
@@ -154,7 +154,7 @@ public class FlightAdvancedSearchFragment extends Fragment {
                 }
             }
 
-            SosTravelCalendarDialog d = new SosTravelCalendarDialog(getContext(), date -> {
+            SosTravelCalendarDialog calendarDialog = new SosTravelCalendarDialog(getContext(), date -> {
 
                 String strDate = getSdf().format(date);
 
@@ -171,10 +171,10 @@ public class FlightAdvancedSearchFragment extends Fragment {
                 }
             }, startCalendar, endCalendar,firstFlight,lastFlight,false);
 
-            d.show();
+            calendarDialog.show();
         });
 
-        searchButton.setOnClickListener(v13 -> {
+        searchButton.setOnClickListener(button -> {
 
             // On API levels below 23 this click does nothing.
             if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {

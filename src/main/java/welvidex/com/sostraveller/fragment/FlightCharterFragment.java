@@ -153,9 +153,9 @@ public class FlightCharterFragment extends Fragment {
                 departureAirport.setError(!departureAirport.getError().equals("error") ? "error" : null);
             }
             app.setGenericList(app.getAirports());
-            Intent airlineCo = new Intent(getActivity(), ListViewActivity.class);
-            airlineCo.putExtra("SEARCH_TITLE", getString(R.string.findAirlineCoOrCountry));
-            startActivityForResult(airlineCo, 20);
+            Intent airportPicker = new Intent(getActivity(), ListViewActivity.class);
+            airportPicker.putExtra("SEARCH_TITLE", getString(R.string.findAirlineCoOrCountry));
+            startActivityForResult(airportPicker, 20);
         });
 
         arrivalAirport.setOnClickListener((View view) -> {
@@ -163,9 +163,9 @@ public class FlightCharterFragment extends Fragment {
                 arrivalAirport.setError(!arrivalAirport.getError().equals("error") ? "error" : null);
             }
             app.setGenericList(app.getAirports());
-            Intent airlineCo = new Intent(getActivity(), ListViewActivity.class);
-            airlineCo.putExtra("SEARCH_TITLE", getString(R.string.findAirlineCoOrCountry));
-            startActivityForResult(airlineCo, 20);
+            Intent airportPicker = new Intent(getActivity(), ListViewActivity.class);
+            airportPicker.putExtra("SEARCH_TITLE", getString(R.string.findAirlineCoOrCountry));
+            startActivityForResult(airportPicker, 20);
         });
         final SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
 
@@ -188,13 +188,13 @@ public class FlightCharterFragment extends Fragment {
             }
 
             SosTravelCalendarDialog depStc = new SosTravelCalendarDialog(getContext(), (Date date) -> {
-                String sdf1 = getSdf().format(date);
+                String dateText = getSdf().format(date);
                 depCal.setTime(date);
                 // setTime overwrites the hour and minute, so they are taken again from the picker,
                 // which keeps showing them. The picker stays disabled until a date is chosen.
                 depCal.set(Calendar.HOUR_OF_DAY, departureTime.getHour());
                 depCal.set(Calendar.MINUTE, departureTime.getMinute());
-                departureDate.setText(sdf1);
+                departureDate.setText(dateText);
                 departureTime.setEnabled(true);
             }, depCal, arrCal, firstFlight, lastFlight, false);
             depStc.show();
@@ -242,8 +242,8 @@ public class FlightCharterFragment extends Fragment {
             arrCal.set(Calendar.YEAR, year);
             arrCal.set(Calendar.MONTH, monthOfYear);
             arrCal.set(Calendar.DAY_OF_MONTH, dayOfMonth);
-            String sdf1 = dateInstance.format(arrCal.getTime());
-            arrivalDate.setText(sdf1);
+            String dateText = dateInstance.format(arrCal.getTime());
+            arrivalDate.setText(dateText);
             arrivalTime.setEnabled(true);
         };
 
@@ -262,11 +262,11 @@ public class FlightCharterFragment extends Fragment {
                 arrivalDate.setError(!arrivalDate.getError().equals("error") ? "error" : null);
             }
             SosTravelCalendarDialog arrStc = new SosTravelCalendarDialog(getContext(), (Date date1) -> {
-                String sdf1 = getSdf().format(date1);
+                String dateText = getSdf().format(date1);
                 arrCal.setTime(date1);
                 arrCal.set(Calendar.HOUR_OF_DAY, arrivalTime.getHour());
                 arrCal.set(Calendar.MINUTE, arrivalTime.getMinute());
-                arrivalDate.setText(sdf1);
+                arrivalDate.setText(dateText);
                 arrivalTime.setEnabled(true);
             }, depCal, arrCal, firstFlight, lastFlight, true);
             arrStc.show();

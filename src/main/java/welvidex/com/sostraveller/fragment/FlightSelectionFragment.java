@@ -111,7 +111,7 @@ public class FlightSelectionFragment extends Fragment implements JsonRequestDele
         list = view.findViewById(R.id.flightList);
         list.setDivider(null);
 
-        list.setOnItemClickListener((arg0, view1, position, arg3) -> {
+        list.setOnItemClickListener((parent, row, position, id) -> {
             FlightModel flight = mAdapter.getItem(position);
             // A flight with status "C" is not added when tapped.
             if(!flight.getStatus().equals("C")) {
@@ -218,28 +218,28 @@ public class FlightSelectionFragment extends Fragment implements JsonRequestDele
             List<FlightModel> flightList = (List<FlightModel>) response.getResponse();
 
             List<FlightModel> finalList = new ArrayList();
-            for(FlightModel flo : flightList)
+            for(FlightModel flight : flightList)
             {
 
                 // In advanced search, only results whose day-of-month matches the chosen date are
                 // kept. Month and year are not compared.
-                if(advancedSearch && !day.format(flo.getDepartureDate()).equals(day.format(advancedDepartureDate)))
+                if(advancedSearch && !day.format(flight.getDepartureDate()).equals(day.format(advancedDepartureDate)))
                 {
                     continue;
                 }
 
-                finalList.add(flo);
+                finalList.add(flight);
 
                 // Codes are resolved to full models by equality lookup. A code with no match
                 // leaves its model unset.
-                if (app.getAirports().contains(new AirportModel(flo.getDeparture())))
-                    flo.setDepartureModel(app.getAirports().get(app.getAirports().indexOf(new AirportModel(flo.getDeparture()))));
+                if (app.getAirports().contains(new AirportModel(flight.getDeparture())))
+                    flight.setDepartureModel(app.getAirports().get(app.getAirports().indexOf(new AirportModel(flight.getDeparture()))));
 
-                if (app.getAirports().contains(new AirportModel(flo.getArrival())))
-                    flo.setArrivalModel(app.getAirports().get(app.getAirports().indexOf(new AirportModel(flo.getArrival()))));
+                if (app.getAirports().contains(new AirportModel(flight.getArrival())))
+                    flight.setArrivalModel(app.getAirports().get(app.getAirports().indexOf(new AirportModel(flight.getArrival()))));
 
-                if (app.getAirlines().contains(new AirlineModel(flo.getCarrier())))
-                    flo.setCarrierModel(app.getAirlines().get(app.getAirlines().indexOf(new AirlineModel(flo.getCarrier()))));
+                if (app.getAirlines().contains(new AirlineModel(flight.getCarrier())))
+                    flight.setCarrierModel(app.getAirlines().get(app.getAirlines().indexOf(new AirlineModel(flight.getCarrier()))));
             }
 
             // The cache keeps the unfiltered response, and only for the first flight's departures,

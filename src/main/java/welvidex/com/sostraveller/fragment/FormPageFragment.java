@@ -88,7 +88,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
     /**
      * Stays null until a real year is picked, so February then gets 28 days.
      */
-    private Integer selectedYears;
+    private Integer selectedYear;
     String urlSocialCondition;
 
     @Override
@@ -111,7 +111,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
         });
 
         ((ImageView) getActivity().findViewById(R.id.backButton)).setVisibility(View.VISIBLE);
-        selectedYears = null;
+        selectedYear = null;
         userEmail = (EditText) view.findViewById(R.id.userEmail);
         userEmail.clearFocus();
         domainUserEmail = (EditText) view.findViewById(R.id.userDomain);
@@ -150,7 +150,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
         daysAdapter = new SpinnerAdapter(days, getActivity());
 
         // First fill uses the current month and no year, so in February the list stops at 28.
-        updateDaysOfMonth(c.get(Calendar.MONTH), selectedYears);
+        updateDaysOfMonth(c.get(Calendar.MONTH), selectedYear);
 
         dayPicker.setAdapter(daysAdapter);
         dayPicker.setOnTouchListener(this);
@@ -189,7 +189,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
                 // alone.
                 int month = position - 1;
                 if (month >= 0) {
-                    updateDaysOfMonth(month, selectedYears);
+                    updateDaysOfMonth(month, selectedYear);
                 }
             }
 
@@ -216,16 +216,16 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
                 int year = position - 1;
                 if (year >= 0) {
                     // A year that does not parse leaves this null, and February then gets 28 days.
-                    selectedYears = null;
+                    selectedYear = null;
                     try {
-                        selectedYears = Integer.parseInt(years.get(position));
+                        selectedYear = Integer.parseInt(years.get(position));
                     } catch (Exception e) {
-                        selectedYears = null;
+                        selectedYear = null;
                     }
 
                     // update days of month (check if is february / leap year)
                     String month = monthPicker.getSelectedItem().toString();
-                    updateDaysOfMonth(getMonthCalendarNumber(month), selectedYears);
+                    updateDaysOfMonth(getMonthCalendarNumber(month), selectedYear);
                 }
             }
 
@@ -324,15 +324,15 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
             language="de";
 
         // Fallback when the config has no list, the language is not in it, or reading it throws.
-        String cdLanguages = "en";
+        String languageSocialCondition = "en";
 		try{
             if (app.getTabletConfig().getSocialConditionLanguagesAvailable() != null && !app.getTabletConfig().getSocialConditionLanguagesAvailable().isEmpty()) {
                 // split takes a regex, so the pipe must be escaped; an unescaped "|" would match
                 // the empty string.
-                String[] cdLanguagesArray = app.getTabletConfig().getSocialConditionLanguagesAvailable().split("\\|");
-                for(String cdLanguageT: cdLanguagesArray) {
-                    if(cdLanguageT.toLowerCase().equals(language.toLowerCase())) {
-                        cdLanguages = cdLanguageT.toLowerCase();
+                String[] externalSocialCondition = app.getTabletConfig().getSocialConditionLanguagesAvailable().split("\\|");
+                for(String socialLanguage: externalSocialCondition) {
+                    if(socialLanguage.toLowerCase().equals(language.toLowerCase())) {
+                        languageSocialCondition = socialLanguage.toLowerCase();
                         break;
                     }
                 }
@@ -342,7 +342,7 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
 
         // For example, the list "gb|br" with locale "pt-br" gives "br_socialcondition.pdf", and
         // locale "fr" gives "en_socialcondition.pdf".
-        urlSocialCondition =  cdLanguages+"_socialcondition.pdf";
+        urlSocialCondition =  languageSocialCondition+"_socialcondition.pdf";
 
         socialConsentLink.setText(GUIHelper.underlineText(getString(R.string.socialConsentLink)));
         socialConsentLink.setOnClickListener(new View.OnClickListener() {
@@ -690,9 +690,9 @@ public class FormPageFragment extends Fragment implements View.OnTouchListener {
      * Does nothing when no view has focus, because there is then no window token to pass.
      */
     public void hideKeyboard() {
-        InputMethodManager imm2 = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (getActivity() != null && getActivity().getCurrentFocus() != null)
-            imm2.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
+            imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), 0);
     }
 
     /**

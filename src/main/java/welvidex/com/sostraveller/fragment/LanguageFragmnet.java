@@ -143,8 +143,8 @@ public class LanguageFragmnet extends Fragment {
         backButton = (ImageView) getActivity().findViewById(R.id.backButton);
         backButton.setVisibility(View.INVISIBLE);
 
-        TextView versonApp = (TextView) getActivity().findViewById(R.id.versionApp);
-        versonApp.setVisibility(View.VISIBLE);
+        TextView versionApp = (TextView) getActivity().findViewById(R.id.versionApp);
+        versionApp.setVisibility(View.VISIBLE);
 
         // An unset promo flag counts as enabled; only an explicit value other than 1 cancels the
         // promo countdown.

@@ -117,16 +117,16 @@ public class PlatinumInsertFragment extends  Fragment implements JsonRequestDele
         return this.view;
     }
 
-    public void checkRequest(String qrCode) {
+    public void checkRequest(String code) {
 
         // Saved before the field is cleared because the response callback adds this value. Only
         // one pending code is kept, so a newer entry replaces it.
-        codeToCheck = qrCode;
+        codeToCheck = code;
         if (platinumEntry != null)
             platinumEntry.setText("");
 
-        if (qrCode != null && !qrCode.isEmpty()) {
-            String endpoint = String.format("https://api.travel-service.example/ApiWelviDex-web/webresources/welvidex/platinum/check/%s", qrCode);
+        if (code != null && !code.isEmpty()) {
+            String endpoint = String.format("https://api.travel-service.example/ApiWelviDex-web/webresources/welvidex/platinum/check/%s", code);
             platinumCheckRequest = new JsonRequest(this, getActivity(), "", endpoint, Enums.HttpMethod.GET, true);
             platinumCheckRequest.setDetailString(getResources().getString(R.string.loading));
             platinumCheckRequest.execute(new JsonObject());

@@ -142,7 +142,7 @@ public class UserRegistrationFragment extends Fragment {
         backButton.setVisibility(View.VISIBLE);
         // The host must be a MainActivity. The keyboard and countdown timer are reached through
         // it.
-        MainActivity context = (MainActivity) getActivity();
+        MainActivity mainActivity = (MainActivity) getActivity();
 
         commercialLayout = rootView.findViewById(R.id.commercialLayout);
         privacyLayout = rootView.findViewById(R.id.privacyLayout);
@@ -260,13 +260,13 @@ public class UserRegistrationFragment extends Fragment {
         if (isEmailRegistration != null && isEmailRegistration) {
             rootView.findViewById(R.id.phoneReg).setVisibility(View.GONE);
             rootView.findViewById(R.id.emailReg).setVisibility(View.VISIBLE);
-            context.showKeyboard(userEmail);
+            mainActivity.showKeyboard(userEmail);
 
         } else {
             ((ImageView) rootView.findViewById(R.id.registrationTypeImage)).setImageDrawable(getResources().getDrawable(R.drawable.registration_phone));
             rootView.findViewById(R.id.phoneReg).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.emailReg).setVisibility(View.GONE);
-            context.showKeyboard(userPhone);
+            mainActivity.showKeyboard(userPhone);
         }
 
         checkPrivacy = rootView.findViewById(R.id.privacyCheck);

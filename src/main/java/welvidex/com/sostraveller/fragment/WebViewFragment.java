@@ -13,11 +13,11 @@ import welvidex.com.sostraveller.R;
 import welvidex.com.sostraveller.activity.MainActivity;
 
 /**
- * Shows a PDF from the app's assets in a PDFView, despite the class and field names.
+ * Shows a PDF from the app's assets in a PDFView, despite the class name.
  */
 public class WebViewFragment extends Fragment {
 
-    private PDFView webView;
+    private PDFView pdfView;
     private String url;
 
     @Override
@@ -39,9 +39,9 @@ public class WebViewFragment extends Fragment {
         // fromAsset, not fetched over the network.
         url = getArguments().getString("url");
 
-        webView = (PDFView) view.findViewById(R.id.webview);
+        pdfView = (PDFView) view.findViewById(R.id.webview);
 
-        webView.fromAsset(url).load();
+        pdfView.fromAsset(url).load();
 
         return view;
     }

@@ -33,15 +33,15 @@ public class DownloadImage extends AsyncTask<String, Void, Bitmap> {
     @Override
     protected Bitmap doInBackground(String... urls) {
         // Only the first URL is used. Calling with no URLs throws here, outside the try.
-        String urldisplay = urls[0];
-        Bitmap mIcon11 = null;
+        String url = urls[0];
+        Bitmap bitmap = null;
         // Any exception leaves the result null, so onPostExecute keeps the image hidden. The
         // stream is closed either way.
-        try (InputStream in = new URL(urldisplay).openStream()) {
-            mIcon11 = BitmapFactory.decodeStream(in);
+        try (InputStream in = new URL(url).openStream()) {
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         }
-        return mIcon11;
+        return bitmap;
     }
 
     @Override

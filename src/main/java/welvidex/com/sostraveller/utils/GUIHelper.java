@@ -91,7 +91,7 @@ public class GUIHelper {
 	/**
 	 * Returns null for a null code, an unknown code or any failed lookup.
 	 */
-	public static String loadCuountryName(String abr){
+	public static String loadCountryName(String abr){
 		if(abr==null) return null;
 		try{
 			return app.getCountriesMap().get(abr).getName();
